@@ -1,0 +1,72 @@
+package com.obvanix.qqh.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.obvanix.pd.Callback.PDReflectResult;
+import com.obvanix.pd.Callback.ResultCode;
+import com.obvanix.pd.PDManager;
+import com.obvanix.pd.utils.ResourcesUtil;
+
+/**
+ * 微信支付结果页
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    private static final String TAG = "WXPayEntryActivity";
+
+    private IWXAPI api;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        api = WXAPIFactory.createWXAPI(this, PDManager.getInstance().getPdInfo().getWxKey());
+
+        api.handleIntent(getIntent(), this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        api.handleIntent(intent, this);
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+    }
+
+    @Override
+    public void onResp(final BaseResp resp) {
+        Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
+
+        runOnUiThread(new Runnable() {
+            public void run() {
+                // 5: pay response
+                if (resp.getType() == 5) {
+                    if (resp.errCode == 0) {
+                        PDReflectResult.callBackPay(ResultCode.RESULT_CODE_SUCCESS);
+                        Toast.makeText(WXPayEntryActivity.this, WXPayEntryActivity.this.getString(ResourcesUtil.getString("pd_sdk_toast_pay_success")), Toast.LENGTH_SHORT).show();
+                    } else if (resp.errCode == -2) {
+                        PDReflectResult.callBackPay(ResultCode.RESULT_CODE_CANCEL);
+                        Toast.makeText(WXPayEntryActivity.this, WXPayEntryActivity.this.getString(ResourcesUtil.getString("pd_sdk_toast_pay_cancel")), Toast.LENGTH_SHORT).show();
+                    } else {
+                        PDReflectResult.callBackPay(ResultCode.RESULT_CODE_FAIL);
+                        Toast.makeText(WXPayEntryActivity.this, WXPayEntryActivity.this.getString(ResourcesUtil.getString("pd_sdk_toast_pay_fail")), Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                finish();
+            }
+        });
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.obvanix.sdk;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  // Fields from default config.
+  public static final String LIBRARY_PACKAGE_NAME = "com.obvanix.sdk";
+  @Deprecated
+  public static final String APPLICATION_ID = "com.obvanix.sdk";
+  public static final String BUILD_TYPE = "debug";
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = -1;
+  public static final String VERSION_NAME = "";
+}

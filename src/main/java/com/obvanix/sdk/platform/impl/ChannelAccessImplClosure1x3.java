@@ -1,0 +1,17 @@
+package com.obvanix.sdk.platform.impl;
+
+import com.obvanix.sdk.channel.platform.core.PlatformCallbackHandle;
+import com.obvanix.sdk.channel.platform.core.result.Result;
+
+class ChannelAccessImplClosure1x3 implements Runnable {
+    final Object outer;
+
+    ChannelAccessImplClosure1x3(final Object outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        PlatformCallbackHandle.callBackShare(Result.CANCEL);
+    }
+}

@@ -1,0 +1,131 @@
+package com.obvanix.yjqy.wxapi;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.obvanix.pd.Callback.PDReflectResult;
+import com.obvanix.pd.Callback.ResultCode;
+import com.obvanix.pd.UI.Account.PDSDKMainActivity;
+import com.obvanix.pd.db.AccountStore;
+import com.obvanix.pd.model.HttpResult;
+import com.obvanix.pd.net.HttpRequestBase;
+import com.obvanix.pd.net.LoginRequests;
+import com.obvanix.pd.utils.AccountInfo;
+import com.obvanix.pd.utils.CertificationHelper;
+import com.obvanix.utils.LogUtils.PDLog;
+
+import org.json.JSONObject;
+
+class LoginListener implements HttpRequestBase.OnRequestListener<HttpResult> {
+    final WXEntryActivity activity;
+
+    LoginListener(WXEntryActivity wXEntryActivity) {
+        this.activity = wXEntryActivity;
+    }
+
+    public void onStart() {
+    }
+
+    @Override
+    public void onSuccess(int result_code, HttpResult result) {
+        PDLog.i("weixin open login success");
+        try {
+            JSONObject data = new JSONObject(result.getData().toString());
+            WXEntryActivity._access$002(this.activity, data.getString("token"));
+            WXEntryActivity._access$102(this.activity, data.getString("userid"));
+            WXEntryActivity._access$202(this.activity, data.getString("open_id"));
+            WXEntryActivity._access$302(this.activity, data.getString("open_token"));
+            AccountInfo.idCard = data.getString("idcard");
+            AccountInfo.isRealName = data.getString("isRealName");
+            AccountInfo.regDateTime = data.getString("create");
+            AccountInfo.isAdUser = data.getString("isAdUser");
+            AccountInfo.certificate = data.getString("certificate");
+            AccountInfo.aas = data.getString("aas");
+            AccountInfo.idToken = data.getString("id_token");
+            if (data.has("millsec")) {
+                AccountInfo.timeToken = data.getString("millsec");
+            }
+            LoginRequests.requestWeixinNick(PDSDKMainActivity.currentActivity, WXEntryActivity._access$200(this.activity), WXEntryActivity._access$300(this.activity), new HttpRequestBase.OnRequestListener<JSONObject>() {
+                public void onStart() {
+                }
+
+                @Override
+                public void onSuccess(int result_code, JSONObject result) {
+                    PDLog.i("weixin request nick success");
+                    try {
+                        String nickName = result.getString("nickname");
+                        Bundle data = new Bundle();
+                        data.putString("token", WXEntryActivity._access$000(LoginListener.this.activity));
+                        data.putString("userid", WXEntryActivity._access$100(LoginListener.this.activity));
+                        data.putString("account_id", nickName);
+                        data.putString("nickname", nickName);
+                        data.putString("account_type", "wx_acc_type");
+                        AccountStore.getInstance().login(nickName, WXEntryActivity._access$000(LoginListener.this.activity), WXEntryActivity._access$100(LoginListener.this.activity), "ACCOUNT", "wx_acc_type");
+                        PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, data);
+                    } catch (Exception e) {
+                        Bundle data2 = new Bundle();
+                        data2.putString("token", "errorToken");
+                        PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, data2);
+                    }
+                }
+
+                public void onFailed(int error_code, String error_msg, Object extra) {
+                    PDLog.e("weixin request nick failed " + error_code + " " + error_msg);
+                    Bundle loginResault = new Bundle();
+                    loginResault.putString("token", "errorToken");
+                    PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, loginResault);
+                }
+            });
+        } catch (Exception e) {
+            PDLog.e("登录失败，解析json异常");
+            PDLog.e(e);
+            Bundle loginResault = new Bundle();
+            loginResault.putString("token", "errorToken");
+            PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, loginResault);
+        }
+        Message msg = new Message();
+        msg.what = 2;
+        PDSDKMainActivity.currentActivity.uiHandler.sendMessage(msg);
+    }
+
+    public void onFailed(int error_code, String error_msg, Object extra) {
+        Message loginMsg;
+        Bundle data;
+        switch (error_code) {
+            case 10112608:
+                loginMsg = new Message();
+                loginMsg.what = 4;
+                data = new Bundle();
+                data.putString("token", WXEntryActivity._access$000(this.activity));
+                data.putString("userid", WXEntryActivity._access$100(this.activity));
+                loginMsg.setData(data);
+                PDSDKMainActivity.currentActivity.uiHandler.sendMessage(loginMsg);
+                return;
+            case 10112609:
+                Message faceBookMsg = new Message();
+                Bundle loginData = new Bundle();
+                faceBookMsg.what = 3;
+                try {
+                    JSONObject openJson = new JSONObject(extra.toString());
+                    loginData.putString("certification_flag", CertificationHelper.getCertificationFlag((JSONObject) extra));
+                    loginData.putString("open_id", openJson.getString("open_id"));
+                    loginData.putString("open_token", openJson.getString("open_token"));
+                    faceBookMsg.setData(loginData);
+                    PDSDKMainActivity.currentActivity.uiHandler.sendMessage(faceBookMsg);
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    PDLog.e("解析微信验证json异常");
+                    return;
+                }
+            default:
+                Bundle loginFailResault = new Bundle();
+                loginFailResault.putString("token", "errorToken");
+                PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, loginFailResault);
+                loginMsg = new Message();
+                loginMsg.what = 2;
+                PDSDKMainActivity.currentActivity.uiHandler.sendMessage(loginMsg);
+                return;
+        }
+    }
+}

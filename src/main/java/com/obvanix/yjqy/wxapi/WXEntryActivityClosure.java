@@ -1,0 +1,100 @@
+package com.obvanix.yjqy.wxapi;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.obvanix.pd.Callback.PDReflectResult;
+import com.obvanix.pd.Callback.ResultCode;
+import com.obvanix.pd.PDHttpModule.HttpMoudleBase;
+import com.obvanix.pd.UI.Account.PDSDKMainActivity;
+import com.obvanix.pd.httpResquest.PDHttpBase;
+import com.obvanix.pd.httpResquest.PDLoginRequest;
+import com.obvanix.pd.utils.AASInnercontants;
+import com.obvanix.pd.utils.BaseMethod;
+import com.obvanix.utils.LogUtils.PDLog;
+
+import org.json.JSONObject;
+
+class WXEntryActivityClosure implements PDHttpBase.OnRequestListener<HttpMoudleBase> {
+    final WXEntryActivity activity;
+
+    WXEntryActivityClosure(WXEntryActivity wXEntryActivity) {
+        this.activity = wXEntryActivity;
+    }
+
+    public void onStart() {
+    }
+
+    @Override
+    public void onSuccess(int result_code, HttpMoudleBase result) {
+        PDLog.i("weixin open login success");
+        try {
+            JSONObject data = new JSONObject(result.getData().toString());
+            WXEntryActivity._access$002(this.activity, data.getString("token"));
+            WXEntryActivity._access$102(this.activity, data.getString("userid"));
+            WXEntryActivity._access$202(this.activity, data.getString("open_id"));
+            WXEntryActivity._access$302(this.activity, data.getString("open_token"));
+            AASInnercontants.idcard = data.getString("idcard");
+            AASInnercontants.isRealName = data.getString("isRealName");
+            AASInnercontants.regDateTime = data.getString("create");
+            AASInnercontants.isAdUser = data.getString("isAdUser");
+            AASInnercontants.certificate = data.getString("certificate");
+            AASInnercontants.aas = data.getString("aas");
+            AASInnercontants.idToken = data.getString("id_token");
+            if (data.has("millsec")) {
+                AASInnercontants.timeToken = data.getString("millsec");
+            }
+            PDLoginRequest.RequestWeixinNick(PDSDKMainActivity.myActivity, WXEntryActivity._access$200(this.activity), WXEntryActivity._access$300(this.activity), new NickListener(this));
+        } catch (Exception e) {
+            PDLog.e("登录失败，解析json异常");
+            PDLog.e(e);
+            Bundle loginResault = new Bundle();
+            loginResault.putString("token", "errorToken");
+            PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, loginResault);
+        }
+        Message msg = new Message();
+        msg.what = 2;
+        PDSDKMainActivity.myActivity.mHandler.sendMessage(msg);
+    }
+
+    public void onFailed(int errorCode, String errorMsg, Object target) {
+        Message loginMsg;
+        Bundle data;
+        switch (errorCode) {
+            case 10112608:
+                loginMsg = new Message();
+                loginMsg.what = 4;
+                data = new Bundle();
+                data.putString("token", WXEntryActivity._access$000(this.activity));
+                data.putString("userid", WXEntryActivity._access$100(this.activity));
+                loginMsg.setData(data);
+                PDSDKMainActivity.myActivity.mHandler.sendMessage(loginMsg);
+                return;
+            case 10112609:
+                Message faceBookMsg = new Message();
+                Bundle loginData = new Bundle();
+                faceBookMsg.what = 3;
+                try {
+                    JSONObject openJson = new JSONObject(target.toString());
+                    loginData.putString("certification_flag", BaseMethod.getCertificationFlag((JSONObject) target));
+                    loginData.putString("open_id", openJson.getString("open_id"));
+                    loginData.putString("open_token", openJson.getString("open_token"));
+                    faceBookMsg.setData(loginData);
+                    PDSDKMainActivity.myActivity.mHandler.sendMessage(faceBookMsg);
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    PDLog.e("解析微信验证json异常");
+                    return;
+                }
+            default:
+                Bundle loginFailResault = new Bundle();
+                loginFailResault.putString("token", "errorToken");
+                PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, loginFailResault);
+                loginMsg = new Message();
+                loginMsg.what = 2;
+                PDSDKMainActivity.myActivity.mHandler.sendMessage(loginMsg);
+                return;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.zaltatec.sdk.base;
+
+class ErrorInfo {
+    public int code;
+    public String message;
+}
