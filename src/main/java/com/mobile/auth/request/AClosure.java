@@ -3,7 +3,7 @@ package com.mobile.auth.request;
 import android.text.TextUtils;
 
 import com.mobile.auth.gatewayauth.ExceptionProcessor;
-import com.mobile.auth.gatewayauth.manager.BaseManager;
+import com.mobile.auth.gatewayauth.manager.Requester;
 import com.mobile.auth.gatewayauth.manager.RequestCallback;
 import com.mobile.auth.gatewayauth.model.MonitorStruct;
 import com.mobile.auth.gatewayauth.model.cucctoken.CUCCTokenRB;
@@ -54,7 +54,7 @@ class AClosure implements ResultListener2 {
                 TokenRequest.onLoginInfoMissing(this.tokenRequest, this.callback, String.valueOf(cuccTokenRB.getResultCode()), cuccTokenRB.getResultMsg(), data, "", this.monitorStruct, this.tag);
                 return;
             }
-            this.callback.onSuccess(BaseManager.AccessInfo.builder().phoneNumber(mobile).protocolName("").protocolUrl("https://opencloud.wostore.cn/authz/resource/html/disclaimer.html?fromsdk=true").accessCode(accessCode).expiredTime(System.currentTimeMillis() + (accTokenExpire * 1000)).build());
+            this.callback.onSuccess(Requester.Result.builder().phoneNumber(mobile).protocolName("").protocolUrl("https://opencloud.wostore.cn/authz/resource/html/disclaimer.html?fromsdk=true").accessCode(accessCode).expiredTime(System.currentTimeMillis() + (accTokenExpire * 1000)).build());
             this.monitorStruct.setAccessCode(accessCode);
             this.monitorStruct.setPhoneNumber(mobile);
             TokenRequest.onLoginSucceeded(this.tokenRequest, String.valueOf(cuccTokenRB.getResultCode()), "", "", true, "", this.monitorStruct);

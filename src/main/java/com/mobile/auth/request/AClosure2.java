@@ -1,9 +1,9 @@
 package com.mobile.auth.request;
 
 import com.mobile.auth.gatewayauth.ExceptionProcessor;
-import com.mobile.auth.gatewayauth.manager.BaseManager;
+import com.mobile.auth.gatewayauth.manager.Requester;
 import com.mobile.auth.gatewayauth.manager.RequestCallback;
-import com.mobile.auth.gatewayauth.manager.base.AuthError;
+import com.mobile.auth.gatewayauth.manager.base.ErrorInfo;
 
 class AClosure2 implements RequestCallback {
     final TokenRequest tokenRequest;
@@ -14,7 +14,7 @@ class AClosure2 implements RequestCallback {
         this.callback = requestCallback;
     }
 
-    public void handleSuccess(BaseManager.AccessInfo acc) {
+    public void handleSuccess(Requester.Result acc) {
         try {
             this.callback.onSuccess(acc);
         } catch (Throwable t) {
@@ -26,7 +26,7 @@ class AClosure2 implements RequestCallback {
         }
     }
 
-    public void handleError(AuthError error) {
+    public void handleError(ErrorInfo error) {
         try {
             this.callback.onError(error);
         } catch (Throwable t) {
@@ -41,7 +41,7 @@ class AClosure2 implements RequestCallback {
     @Override
     public void onError(Object obj) {
         try {
-            handleError((AuthError) obj);
+            handleError((ErrorInfo) obj);
         } catch (Throwable t) {
             try {
                 ExceptionProcessor.processException(t);
@@ -54,7 +54,7 @@ class AClosure2 implements RequestCallback {
     @Override
     public void onSuccess(Object obj) {
         try {
-            handleSuccess((BaseManager.AccessInfo) obj);
+            handleSuccess((Requester.Result) obj);
         } catch (Throwable t) {
             try {
                 ExceptionProcessor.processException(t);

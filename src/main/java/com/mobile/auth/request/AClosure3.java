@@ -3,7 +3,7 @@ package com.mobile.auth.request;
 import android.text.TextUtils;
 
 import com.mobile.auth.gatewayauth.ExceptionProcessor;
-import com.mobile.auth.gatewayauth.manager.BaseManager;
+import com.mobile.auth.gatewayauth.manager.Requester;
 import com.mobile.auth.gatewayauth.manager.RequestCallback;
 import com.mobile.auth.gatewayauth.model.MonitorStruct;
 import com.mobile.auth.gatewayauth.model.cucctoken.CUCCTokenRB;
@@ -53,7 +53,7 @@ class AClosure3 implements ResultListener2 {
             }
             this.monitorStruct.setAccessCode(accessCode);
             TokenRequest.onVerifySucceeded(this.tokenRequest, String.valueOf(cuccTokenRB.getResultCode()), "", "", true, "", this.monitorStruct);
-            this.callback.onSuccess(BaseManager.AccessInfo.builder().accessCode(accessCode).expiredTime(System.currentTimeMillis() + (1000 * accTokenExpire)).build());
+            this.callback.onSuccess(Requester.Result.builder().accessCode(accessCode).expiredTime(System.currentTimeMillis() + (1000 * accTokenExpire)).build());
         } catch (Throwable t) {
             try {
                 ExceptionProcessor.processException(t);

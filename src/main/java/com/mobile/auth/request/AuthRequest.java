@@ -1,10 +1,10 @@
 package com.mobile.auth.request;
 
 import com.mobile.auth.gatewayauth.ExceptionProcessor;
-import com.mobile.auth.gatewayauth.manager.AuthManager;
-import com.mobile.auth.gatewayauth.manager.BaseManager;
+import com.mobile.auth.gatewayauth.manager.RequesterManager;
+import com.mobile.auth.gatewayauth.manager.Requester;
 import com.mobile.auth.response.ResultResponse;
-import com.mobile.auth.task.LoginTask;
+import com.mobile.auth.request2.LoginTask;
 import com.nirvana.tools.requestqueue.Callback;
 import com.nirvana.tools.requestqueue.Request;
 import com.nirvana.tools.requestqueue.strategy.CallbackStrategy;
@@ -14,7 +14,7 @@ import com.nirvana.tools.requestqueue.strategy.ThreadStrategy;
 public class AuthRequest extends Request<ResultResponse> {
     private String key;
 
-    public AuthRequest(AuthManager managerImp, Callback<ResultResponse> callback, long timeout, String identifier, BaseManager.ManagerConfig managerConfig) {
+    public AuthRequest(RequesterManager managerImp, Callback<ResultResponse> callback, long timeout, String identifier, Requester.RequestInfo managerConfig) {
         super(callback, new LoginTask(managerImp, identifier, managerConfig, timeout), ThreadStrategy.THREAD,
                 ExecuteStrategy.USE_PREV, CallbackStrategy.LIST, timeout, ResultResponse.class
         );

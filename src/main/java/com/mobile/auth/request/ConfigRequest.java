@@ -2,7 +2,7 @@ package com.mobile.auth.request;
 
 import com.mobile.auth.gatewayauth.ExceptionProcessor;
 import com.mobile.auth.response.TaskResponse;
-import com.mobile.auth.task.ConfigTask;
+import com.mobile.auth.request2.ConfigTask;
 import com.nirvana.tools.requestqueue.Callback;
 import com.nirvana.tools.requestqueue.Request;
 import com.nirvana.tools.requestqueue.strategy.CallbackStrategy;

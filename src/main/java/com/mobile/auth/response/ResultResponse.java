@@ -1,18 +1,18 @@
 package com.mobile.auth.response;
 
 import com.mobile.auth.gatewayauth.ExceptionProcessor;
-import com.mobile.auth.gatewayauth.manager.base.AuthError;
+import com.mobile.auth.gatewayauth.manager.base.ErrorInfo;
 import com.nirvana.tools.requestqueue.TimeoutResponse;
 
 public class ResultResponse extends TimeoutResponse {
-    private AuthError error;
+    private ErrorInfo error;
     private boolean success;
 
     public ResultResponse(boolean z) {
         super(z);
     }
 
-    public void setError(AuthError error) {
+    public void setError(ErrorInfo error) {
         try {
             this.error = error;
         } catch (Throwable t) {
@@ -49,7 +49,7 @@ public class ResultResponse extends TimeoutResponse {
         return false;
     }
 
-    public AuthError getError() {
+    public ErrorInfo getError() {
         try {
             return this.error;
         } catch (Throwable t) {

@@ -1,20 +1,20 @@
 package com.mobile.auth.response;
 
 import com.mobile.auth.gatewayauth.ExceptionProcessor;
-import com.mobile.auth.gatewayauth.manager.BaseManager;
-import com.mobile.auth.gatewayauth.manager.base.AuthError;
+import com.mobile.auth.gatewayauth.manager.Requester;
+import com.mobile.auth.gatewayauth.manager.base.ErrorInfo;
 import com.nirvana.tools.requestqueue.TimeoutResponse;
 
 public class TaskResponse extends TimeoutResponse {
-    private BaseManager.AccessInfo accessInfo;
-    private AuthError error;
+    private Requester.Result accessInfo;
+    private ErrorInfo error;
     private boolean success;
 
     public TaskResponse(boolean z) {
         super(z);
     }
 
-    public void setAccessInfo(BaseManager.AccessInfo accessInfo) {
+    public void setAccessInfo(Requester.Result accessInfo) {
         try {
             this.accessInfo = accessInfo;
         } catch (Throwable t) {
@@ -26,7 +26,7 @@ public class TaskResponse extends TimeoutResponse {
         }
     }
 
-    public void setError(AuthError error) {
+    public void setError(ErrorInfo error) {
         try {
             this.error = error;
         } catch (Throwable t) {
@@ -63,7 +63,7 @@ public class TaskResponse extends TimeoutResponse {
         return false;
     }
 
-    public AuthError getError() {
+    public ErrorInfo getError() {
         try {
             return this.error;
         } catch (Throwable t) {
@@ -76,7 +76,7 @@ public class TaskResponse extends TimeoutResponse {
         return null;
     }
 
-    public BaseManager.AccessInfo getAccessInfo() {
+    public Requester.Result getAccessInfo() {
         try {
             return this.accessInfo;
         } catch (Throwable t) {

@@ -98,7 +98,7 @@ public class VendorConfigResponse extends BaseResponse {
             }
             PnsVendorQueryResponse pvq = allRBInfo.getResponse();
             if (pvq.getResult() != null) {
-                if ("".equals(pvq.getResult().getCode())) {
+                if ("600015".equals(pvq.getResult().getCode())) {
                     return true;
                 }
             }

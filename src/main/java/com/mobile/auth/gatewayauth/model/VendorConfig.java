@@ -1,0 +1,43 @@
+package com.mobile.auth.gatewayauth.model;
+
+/**
+ * 运营商（vendor）接入配置，解密后的接入 id、secret 与 vendor key
+ */
+public class VendorConfig {
+    private String requestId;
+    private String vendorAccessId;
+    private String vendorAccessSecret;
+    private String vendorKey;
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    public String getVendorAccessId() {
+        return vendorAccessId;
+    }
+
+    public void setVendorAccessId(String vendorAccessId) {
+        this.vendorAccessId = vendorAccessId;
+    }
+
+    public String getVendorAccessSecret() {
+        return vendorAccessSecret;
+    }
+
+    public void setVendorAccessSecret(String vendorAccessSecret) {
+        this.vendorAccessSecret = vendorAccessSecret;
+    }
+
+    public String getVendorKey() {
+        return vendorKey;
+    }
+
+    public void setVendorKey(String vendorKey) {
+        this.vendorKey = vendorKey;
+    }
+}
