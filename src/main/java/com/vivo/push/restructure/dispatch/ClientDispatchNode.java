@@ -13,7 +13,7 @@ import com.vivo.push.util.PushExecutor;
 import com.vivo.push.util.PushLogger;
 
 final class ClientDispatchNode extends MessageNode<PushMessage> {
-    public ClientDispatchNode(PushMessage msg, NodeCallback listener) {
+    public ClientDispatchNode(PushMessage msg, NodeListener listener) {
         super("ClientDispatchNode", msg, listener);
     }
 

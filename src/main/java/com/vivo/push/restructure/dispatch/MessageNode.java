@@ -32,7 +32,7 @@ abstract class MessageNode<T> {
     // 处理结果监听器
     private NodeListener listener;
 
-    public MessageNode(String name, PushMessage msg, NodeCallback listener) {
+    public MessageNode(String name, PushMessage msg, NodeListener listener) {
         this.name = name;
         this.message = (T) msg;
         this.listener = listener;

@@ -1,0 +1,7 @@
+package com.vivo.push.restructure.channel;
+
+/**
+ * 推送通道管理
+ */
+public interface ChannelManager {
+}
