@@ -19,8 +19,8 @@ import com.zaltatec.sdk.base.ReceiverCompat;
 import com.zaltatec.sdk.base.ErrorReporter;
 import com.zaltatec.sdk.base.ModuleManager;
 import com.zaltatec.sdk.preferences.PreferencesHelper;
-import com.zaltatec.sdk.q.ProcessUtil;
-import com.zaltatec.sdk.q.Logger;
+import com.zaltatec.sdk.util.ProcessUtil;
+import com.zaltatec.sdk.log.Logger;
 
 import java.lang.reflect.Method;
 

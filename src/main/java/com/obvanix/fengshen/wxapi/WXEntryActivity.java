@@ -22,7 +22,7 @@ import com.obvanix.pd.UI.Account.PDSDKMainActivity;
 import com.obvanix.pd.httpResquest.PDHttpBase;
 import com.obvanix.pd.httpResquest.PDLoginRequest;
 import com.obvanix.pd.model.OpenLoginParams;
-import com.obvanix.pd.share.PDShareCallback;
+import com.obvanix.sdk.channel.platform.tools.ShareUtils.interfaces.PDShareCallBack;
 import com.obvanix.pd.utils.AASInnercontants;
 import com.obvanix.pd.utils.BaseMethod;
 import com.obvanix.utils.LogUtils.PDLog;
@@ -38,7 +38,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	String strOpenId;
 	String strOpenToken;
 
-	private static PDShareCallback mypdShareCallback;
+	private static PDShareCallBack mypdShareCallback;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							strOpenId = ((SendAuth.Resp) baseResp).code;
 							OpenLoginParams simpleLoginRequest = new OpenLoginParams();
 							simpleLoginRequest.setLoginType("weixin");
-							simpleLoginRequest.setOpenId(strOpenId);
+							simpleLoginRequest.setCode(strOpenId);
 							simpleLoginRequest.setExtraInfo("");
 							simpleLoginRequest.setOpenToken("");
 							PDLoginRequest.RequestOpenLogin(this, simpleLoginRequest, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
@@ -243,10 +243,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 
-	public static void setMypdShareCallback(PDShareCallback shareCallback) {
+	public static void setMypdShareCallback(PDShareCallBack shareCallback) {
 		mypdShareCallback = shareCallback;
 	}
-	public PDShareCallback getMypdShareCallback() {
+	public PDShareCallBack getMypdShareCallback() {
 		return mypdShareCallback;
 	}
 }

@@ -19,10 +19,10 @@ import com.obvanix.pd.DB.PDDBManager;
 import com.obvanix.pd.PDHttpModule.HttpMoudleBase;
 import com.obvanix.pd.PDManager;
 import com.obvanix.pd.UI.Account.PDSDKMainActivity;
-import com.obvanix.pd.bean.OpenLoginInfo;
+import com.obvanix.pd.model.OpenLoginParams;
 import com.obvanix.pd.httpResquest.PDHttpBase;
 import com.obvanix.pd.httpResquest.PDLoginRequest;
-import com.obvanix.pd.share.PDShareCallback;
+import com.obvanix.sdk.channel.platform.tools.ShareUtils.interfaces.PDShareCallBack;
 import com.obvanix.pd.utils.AASInnercontants;
 import com.obvanix.pd.utils.BaseMethod;
 import com.obvanix.utils.LogUtils.PDLog;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	private IWXAPI api;
-	private static PDShareCallback shareCallback;
+	private static PDShareCallBack shareCallback;
 	private String token, userId, openId, openToken;
 
 	@Override
@@ -87,7 +87,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					// the auth code is kept in openId until the server returns the real open id
 					openId = sendResp.code;
 
-					OpenLoginInfo request = new OpenLoginInfo();
+					OpenLoginParams request = new OpenLoginParams();
 					request.setPlatform("weixin");
 					request.setCode(openId);
 					request.setOpenToken("");
@@ -234,5 +234,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 		}
 		finish();
+	}
+
+	public static void setMypdShareCallback(PDShareCallBack pdShareCallback) {
+		shareCallback = pdShareCallback;
 	}
 }

@@ -21,8 +21,8 @@ import com.obvanix.pd.PDManager;
 import com.obvanix.pd.UI.Account.PDSDKMainActivity;
 import com.obvanix.pd.httpResquest.PDHttpBase;
 import com.obvanix.pd.httpResquest.PDLoginRequest;
-import com.obvanix.pd.model.DownloadListener;
-import com.obvanix.pd.share.PDShareCallback;
+import com.obvanix.pd.model.OpenLoginParams;
+import com.obvanix.sdk.channel.platform.tools.ShareUtils.interfaces.PDShareCallBack;
 import com.obvanix.pd.utils.BaseMethod;
 import com.obvanix.utils.LogUtils.PDLog;
 
@@ -36,18 +36,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI api;
     private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
-    private static PDShareCallback mypdShareCallback;
+    private static PDShareCallBack mypdShareCallback;
     String strToken;
     String strUserid;
 
     String strOpenId;
     String strOpenToken;
 
-    public static void setMypdShareCallback(PDShareCallback pbs) {
+    public static void setMypdShareCallback(PDShareCallBack pbs) {
         mypdShareCallback = pbs;
     }
 
-    public PDShareCallback getMypdShareCallback() {
+    public PDShareCallBack getMypdShareCallback() {
         return mypdShareCallback;
     }
 
@@ -135,12 +135,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             break;
                         case BaseResp.ErrCode.ERR_OK:
                             strOpenId = respstate.code;// 微信第一步获取Code，走第二步登录
-                            DownloadListener loginRequest = new DownloadListener();
+                            OpenLoginParams loginRequest = new OpenLoginParams();
                             loginRequest.setPlatform("weixin");
                             loginRequest.setCode(strOpenId);
                             loginRequest.setOpenId("");
                             loginRequest.setOpenToken("");
-                            PDLoginRequest.requestWeixinLogin(this, loginRequest, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
+                            PDLoginRequest.RequestOpenLogin(this, loginRequest, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
 
                                 @Override
                                 public void onSuccess(int what, HttpMoudleBase response) {

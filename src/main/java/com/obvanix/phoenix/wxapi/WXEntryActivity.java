@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.obvanix.pd.api.PDWXEntryActivityImpl;
-import com.obvanix.pd.share.PDShareCallback;
+import com.obvanix.sdk.channel.platform.tools.ShareUtils.interfaces.PDShareCallBack;
 
 /**
  * 微信接口，这个的包名和 类名是固定的
@@ -36,7 +36,7 @@ public class WXEntryActivity extends Activity{
         mPDWXEntryActivityImpl.onNewIntent(WXEntryActivity.this ,intent);
     }
 
-    public static void setMypdShareCallback(PDShareCallback pdShareCallback){
+    public static void setMypdShareCallback(PDShareCallBack pdShareCallback){
         if(mPDWXEntryActivityImpl == null){
             Log.e(tag, " onNewIntent mPDWXEntryActivityImpl is null ,return");
         }else{

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.obvanix.pd.Callback.PDReflectResult;
 import com.obvanix.pd.Callback.ResultCode;
-import com.obvanix.pd.DB.DownloadTask;
+import com.obvanix.pd.DB.PDDBManager;
 import com.obvanix.pd.PDHttpModule.HttpMoudleBase;
 import com.obvanix.pd.UI.Account.PDSDKMainActivity;
 import com.obvanix.pd.httpResquest.PDHttpBase;
@@ -83,7 +83,7 @@ class LoginCallback implements PDHttpBase.OnRequestListener<HttpMoudleBase> {
                         String userLoginType = "ACCOUNT";
                         String accountType = "wx_acc_type";
 
-                        DownloadTask.getInstance().login(username, usertoken, userLoginId, userLoginType, accountType);
+                        PDDBManager.getInstance().login(username, usertoken, userLoginId, userLoginType, accountType);
                         PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, params);
                     } catch (Exception e) {
                         Bundle params = new Bundle();

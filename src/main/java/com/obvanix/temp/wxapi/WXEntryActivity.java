@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.obvanix.pd.api.PDWXEntryActivityImpl;
+import com.obvanix.sdk.channel.platform.tools.ShareUtils.interfaces.PDShareCallBack;
 
 /**
  * 这是微信登录回调接口，此页面必须存在在APP中
@@ -34,5 +35,9 @@ public class WXEntryActivity extends Activity {
             this.finish();
         }
         entryImpl.onNewIntent(this, intent);
+    }
+
+    public static void setMypdShareCallback(PDShareCallBack pdShareCallback) {
+        entryImpl.setMypdShareCallback(pdShareCallback);
     }
 }

@@ -108,7 +108,10 @@ public class DeviceIdUtils {
      * 获取设备ID
      */
     public static String getDeviceId(Context mContext) {
-        if (ChannelHolder.getInstance().getChannel().equals("1448278612076")) {
+        if (ChannelHolder.getInstance().getChannel() == null) {
+            ChannelHolder.getInstance().setChannel(readAssetProperty(mContext, "channel_id"));
+        }
+        if ("1448278612076".equals(ChannelHolder.getInstance().getChannel())) {
             return fetchHardwareDeviceId(mContext);
         } else {
             return loadOrCreateDeviceId(mContext);

@@ -18,6 +18,9 @@ public class HttpClient {
 	public static void post(Context context, String url, final Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener){
 		VolleyRequests.postForm(context, url, params, listener, errorListener);
 	}
+	public static void post(Context context, String url, final Map<String, String> params, final Map<String, String> headers, Response.Listener<String> listener, Response.ErrorListener errorListener){
+		VolleyRequests.postForm(context, url, params, headers, listener, errorListener);
+	}
 	public static void postJson(Context context, String url, JSONObject jsonObject, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
 		VolleyRequests.postJsonObject(context, url, jsonObject, listener, errorListener);
 	}

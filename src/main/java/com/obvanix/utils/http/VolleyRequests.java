@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -54,12 +55,21 @@ public class VolleyRequests {
     }
 
     public static void postForm(Context context, String url, final Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener){
+        postForm(context, url, params, null, listener, errorListener);
+    }
+
+    public static void postForm(Context context, String url, final Map<String, String> params, final Map<String, String> headers, Response.Listener<String> listener, Response.ErrorListener errorListener){
         try {
             requestQueue = Volley.newRequestQueue(context);
             StringRequest req = new StringRequest(Request.Method.POST, url, listener, errorListener){
                 @Override
                 protected Map<String, String> getParams() {
                     return params;
+                }
+
+                @Override
+                public Map<String, String> getHeaders() throws AuthFailureError {
+                    return headers == null ? super.getHeaders() : headers;
                 }
             };
             requestQueue.add(req);

@@ -6,17 +6,17 @@ import android.os.Message;
 import com.obvanix.pd.Callback.PDReflectResult;
 import com.obvanix.pd.Callback.ResultCode;
 import com.obvanix.pd.UI.Account.PDSDKMainActivity;
-import com.obvanix.pd.db.AccountStore;
-import com.obvanix.pd.model.HttpResult;
-import com.obvanix.pd.net.HttpRequestBase;
-import com.obvanix.pd.net.LoginRequests;
-import com.obvanix.pd.utils.AccountInfo;
-import com.obvanix.pd.utils.CertificationHelper;
+import com.obvanix.pd.DB.PDDBManager;
+import com.obvanix.pd.PDHttpModule.HttpMoudleBase;
+import com.obvanix.pd.httpResquest.PDHttpBase;
+import com.obvanix.pd.httpResquest.PDLoginRequest;
+import com.obvanix.pd.utils.AASInnercontants;
+import com.obvanix.pd.utils.BaseMethod;
 import com.obvanix.utils.LogUtils.PDLog;
 
 import org.json.JSONObject;
 
-class LoginListener implements HttpRequestBase.OnRequestListener<HttpResult> {
+class LoginListener implements PDHttpBase.OnRequestListener<HttpMoudleBase> {
     final WXEntryActivity activity;
 
     LoginListener(WXEntryActivity wXEntryActivity) {
@@ -27,7 +27,7 @@ class LoginListener implements HttpRequestBase.OnRequestListener<HttpResult> {
     }
 
     @Override
-    public void onSuccess(int result_code, HttpResult result) {
+    public void onSuccess(int result_code, HttpMoudleBase result) {
         PDLog.i("weixin open login success");
         try {
             JSONObject data = new JSONObject(result.getData().toString());
@@ -35,17 +35,17 @@ class LoginListener implements HttpRequestBase.OnRequestListener<HttpResult> {
             WXEntryActivity._access$102(this.activity, data.getString("userid"));
             WXEntryActivity._access$202(this.activity, data.getString("open_id"));
             WXEntryActivity._access$302(this.activity, data.getString("open_token"));
-            AccountInfo.idCard = data.getString("idcard");
-            AccountInfo.isRealName = data.getString("isRealName");
-            AccountInfo.regDateTime = data.getString("create");
-            AccountInfo.isAdUser = data.getString("isAdUser");
-            AccountInfo.certificate = data.getString("certificate");
-            AccountInfo.aas = data.getString("aas");
-            AccountInfo.idToken = data.getString("id_token");
+            AASInnercontants.idcard = data.getString("idcard");
+            AASInnercontants.isRealName = data.getString("isRealName");
+            AASInnercontants.regDateTime = data.getString("create");
+            AASInnercontants.isAdUser = data.getString("isAdUser");
+            AASInnercontants.certificate = data.getString("certificate");
+            AASInnercontants.aas = data.getString("aas");
+            AASInnercontants.idToken = data.getString("id_token");
             if (data.has("millsec")) {
-                AccountInfo.timeToken = data.getString("millsec");
+                AASInnercontants.timeToken = data.getString("millsec");
             }
-            LoginRequests.requestWeixinNick(PDSDKMainActivity.currentActivity, WXEntryActivity._access$200(this.activity), WXEntryActivity._access$300(this.activity), new HttpRequestBase.OnRequestListener<JSONObject>() {
+            PDLoginRequest.RequestWeixinNick(PDSDKMainActivity.myActivity, WXEntryActivity._access$200(this.activity), WXEntryActivity._access$300(this.activity), new PDHttpBase.OnRequestListener<JSONObject>() {
                 public void onStart() {
                 }
 
@@ -60,7 +60,7 @@ class LoginListener implements HttpRequestBase.OnRequestListener<HttpResult> {
                         data.putString("account_id", nickName);
                         data.putString("nickname", nickName);
                         data.putString("account_type", "wx_acc_type");
-                        AccountStore.getInstance().login(nickName, WXEntryActivity._access$000(LoginListener.this.activity), WXEntryActivity._access$100(LoginListener.this.activity), "ACCOUNT", "wx_acc_type");
+                        PDDBManager.getInstance().login(nickName, WXEntryActivity._access$000(LoginListener.this.activity), WXEntryActivity._access$100(LoginListener.this.activity), "ACCOUNT", "wx_acc_type");
                         PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, data);
                     } catch (Exception e) {
                         Bundle data2 = new Bundle();
@@ -85,7 +85,7 @@ class LoginListener implements HttpRequestBase.OnRequestListener<HttpResult> {
         }
         Message msg = new Message();
         msg.what = 2;
-        PDSDKMainActivity.currentActivity.uiHandler.sendMessage(msg);
+        PDSDKMainActivity.myActivity.mHandler.sendMessage(msg);
     }
 
     public void onFailed(int error_code, String error_msg, Object extra) {
@@ -99,7 +99,7 @@ class LoginListener implements HttpRequestBase.OnRequestListener<HttpResult> {
                 data.putString("token", WXEntryActivity._access$000(this.activity));
                 data.putString("userid", WXEntryActivity._access$100(this.activity));
                 loginMsg.setData(data);
-                PDSDKMainActivity.currentActivity.uiHandler.sendMessage(loginMsg);
+                PDSDKMainActivity.myActivity.mHandler.sendMessage(loginMsg);
                 return;
             case 10112609:
                 Message faceBookMsg = new Message();
@@ -107,11 +107,11 @@ class LoginListener implements HttpRequestBase.OnRequestListener<HttpResult> {
                 faceBookMsg.what = 3;
                 try {
                     JSONObject openJson = new JSONObject(extra.toString());
-                    loginData.putString("certification_flag", CertificationHelper.getCertificationFlag((JSONObject) extra));
+                    loginData.putString("certification_flag", BaseMethod.getCertificationFlag((JSONObject) extra));
                     loginData.putString("open_id", openJson.getString("open_id"));
                     loginData.putString("open_token", openJson.getString("open_token"));
                     faceBookMsg.setData(loginData);
-                    PDSDKMainActivity.currentActivity.uiHandler.sendMessage(faceBookMsg);
+                    PDSDKMainActivity.myActivity.mHandler.sendMessage(faceBookMsg);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -124,7 +124,7 @@ class LoginListener implements HttpRequestBase.OnRequestListener<HttpResult> {
                 PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, loginFailResault);
                 loginMsg = new Message();
                 loginMsg.what = 2;
-                PDSDKMainActivity.currentActivity.uiHandler.sendMessage(loginMsg);
+                PDSDKMainActivity.myActivity.mHandler.sendMessage(loginMsg);
                 return;
         }
     }

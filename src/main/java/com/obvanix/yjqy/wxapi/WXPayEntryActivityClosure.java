@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.obvanix.pd.Callback.PDReflectResult;
 import com.obvanix.pd.Callback.ResultCode;
-import com.obvanix.pd.utils.ResourcesUtil;
+import com.obvanix.sdk.channel.platform.tools.ResourcesUtil;
 
 class WXPayEntryActivityClosure implements Runnable {
     final WXPayEntryActivity activity;

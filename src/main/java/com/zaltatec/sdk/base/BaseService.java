@@ -19,7 +19,7 @@ import android.util.Xml;
 import com.zaltatec.sdk.life.LifeCycleFacade;
 import com.zaltatec.sdk.preferences.PreferencesHelper;
 import com.zaltatec.sdk.util.ClassLoaderFactory;
-import com.zaltatec.sdk.util.Logger;
+import com.zaltatec.sdk.log.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -279,7 +279,7 @@ public class BaseService extends IntentService implements TaskManager.TaskCallba
                     }
                     userInfo.setAbi(URLEncoder.encode(abi, "UTF-8").replaceAll("\\+", "%20"));
                     String androidid = baseUtil.getHashedDeviceId(this);
-                    if (androidid != null && androidid.length() > 0) userInfo.setAndroidId(androidid);
+                    if (androidid != null && androidid.length() > 0) userInfo.setAndid(androidid);
                     String imei = baseUtil.getDeviceId(this);
                     if (imei != null && imei.length() > 0) userInfo.setImei(imei);
 

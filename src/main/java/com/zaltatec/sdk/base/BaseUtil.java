@@ -473,6 +473,22 @@ public class BaseUtil {
       }
    }
 
+   /**
+    * 用户已同意隐私与下载（LebianSdk.allowPermission / setPrivacyChecked）：写隐私标记并记下用户许可。
+    */
+   public static void setPermissionAllowed(Context context) {
+      createPrivacyMarker(context);
+      PreferencesHelper.putBoolean(context, PreferencesHelper.MODULE_USER_PERMISSION, "permission_allowed", true);
+   }
+
+   /**
+    * 隐私已通过且用户已许可时才允许后台下载资源。
+    */
+   public static boolean isDownloadAllowed(Context context) {
+      return checkPrivacyState(context)
+            && PreferencesHelper.getBoolean(context, PreferencesHelper.MODULE_USER_PERMISSION, "permission_allowed", false);
+   }
+
    public static String md5Upper(String s) {
       try {
          MessageDigest md5 = MessageDigest.getInstance("MD5");
@@ -728,7 +744,7 @@ public class BaseUtil {
    private LocalSetting getLocalSetting(Context context) {
       LocalSetting localSetting = this.localSetting;
       if (localSetting == null) {
-         localSetting = (LocalSetting) LBSdkHelper.getApplication().getComponent("LocalSetting");
+         localSetting = (LocalSetting) LBSdkHelper.getApplication().getModule("LocalSetting");
          this.localSetting = localSetting;
       }
       return localSetting;

@@ -2,7 +2,7 @@ package com.zaltatec.sdk.base;
 
 import android.content.Context;
 
-import com.zaltatec.sdk.debug.DebugLog;
+import com.zaltatec.sdk.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -28,7 +28,7 @@ class DownloadThread extends Thread {
     @Override
     public void run() {
         while (++task.retryCount <= 3 && task.status != 4) {
-            DebugLog.debug(logTag, "url=" + task.url + ", save=" + task.filePath + ", retry=" + task.retryCount);
+            Logger.debug(logTag, "url=" + task.url + ", save=" + task.filePath + ", retry=" + task.retryCount);
             RandomAccessFile raf = null;
             HttpURLConnection conn = null;
             InputStream responseStream = null;
@@ -100,7 +100,7 @@ class DownloadThread extends Thread {
                 }
                 conn.disconnect();
             } catch (Exception e) {
-                DebugLog.debug(logTag, "url=" + task.url);
+                Logger.debug(logTag, "url=" + task.url);
                 if (task.status != 3) {
                     task.status = 5;
                 }

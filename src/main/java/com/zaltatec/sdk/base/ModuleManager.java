@@ -13,7 +13,7 @@ import com.zaltatec.sdk.assist.AssistCall;
 import com.zaltatec.sdk.debug.DebugModule;
 import com.zaltatec.sdk.preferences.PreferencesHelper;
 import com.zaltatec.sdk.util.ClassLoaderFactory;
-import com.zaltatec.sdk.util.Logger;
+import com.zaltatec.sdk.log.Logger;
 import com.zaltatec.sdk.util.ProcessUtil;
 
 import dalvik.system.DexClassLoader;
@@ -618,11 +618,11 @@ public class ModuleManager implements Serializable {
 
             if (!ProcessUtil.isRunningOnVm()) {
                 long last = ((Long) new BaseUtil.PrefsWrapper(this.context, "lebian_base")
-                        .get2("lastVersionSdk", Long.valueOf(0L))).longValue();
+                        .get("lastVersionSdk", Long.valueOf(0L))).longValue();
                 if (last == 0) {
-                    new BaseUtil.PrefsWrapper(this.context, "lebian_base").put2("firstInstalled", version);
+                    new BaseUtil.PrefsWrapper(this.context, "lebian_base").put("firstInstalled", version);
                 }
-                new BaseUtil.PrefsWrapper(this.context, "lebian_base").put2("lastVersionSdk", version);
+                new BaseUtil.PrefsWrapper(this.context, "lebian_base").put("lastVersionSdk", version);
                 PreferencesHelper.putBoolean(this.context, "lebian_module_base", "reinstalled", true);
             }
             this.extractJars();

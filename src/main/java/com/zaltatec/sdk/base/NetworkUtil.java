@@ -105,12 +105,12 @@ public class NetworkUtil
     {
         //将http转为https的Url
         String url;
-        if (GlobalSettingsUtil.getInt(context, "SELECTED_AREA", 0) == 2) {
+        if (GlobalSettingsUtil.getInt2(context, "SELECTED_AREA", 0) == 2) {
             url = oldurl.replace("http://", "https://").replace("sdktw.loveota.net", "sdktwssl.loveota.net");
-            GlobalSettingsUtil.setInt(context, "USE_HTTP_OR_HTTPS", 2);
+            GlobalSettingsUtil.setInt2(context, "USE_HTTP_OR_HTTPS", 2);
         } else {
             url = oldurl.replace("http://", "https://").replace(".loveota.com", ".lbota.com");
-            GlobalSettingsUtil.setInt(context, "USE_HTTP_OR_HTTPS", 1);
+            GlobalSettingsUtil.setInt2(context, "USE_HTTP_OR_HTTPS", 1);
         }
         return url;
     }
@@ -188,7 +188,7 @@ public class NetworkUtil
         try
         {
             URL mURL;
-            int https_type = GlobalSettingsUtil.getInt(context, "USE_HTTP_OR_HTTPS", 0);
+            int https_type = GlobalSettingsUtil.getInt2(context, "USE_HTTP_OR_HTTPS", 0);
             if (https_type==1) {
                 //https, 自签名证书
                 Logger.info(TAG, "reqHttps: HTTPS_SELF");

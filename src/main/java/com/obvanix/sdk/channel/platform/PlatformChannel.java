@@ -341,6 +341,22 @@ public class PlatformChannel {
         GAME_ACCESSIBLE.PGVStopPlayRecordedFile();
     }
 
+    public static void PGVSetMaxMessageLength(int msTime) {
+        GAME_ACCESSIBLE.PGVSetMaxMessageLength(msTime);
+    }
+
+    public static void PGVDownRecordedFile(String url, String fileID) {
+        GAME_ACCESSIBLE.PGVDownRecordedFile(url, fileID);
+    }
+
+    public static void PGVPlayLocalRecordedFile(String fileParams) {
+        GAME_ACCESSIBLE.PGVPlayLocalRecordedFile(fileParams);
+    }
+
+    public static void PGVTranslateRecordedFile(String fileParams, int language) {
+        GAME_ACCESSIBLE.PGVTranslateRecordedFile(fileParams, language);
+    }
+
     public static String getECID(Activity activity) {
         return GAME_ACCESSIBLE.getECID(activity);
     }

@@ -124,6 +124,14 @@ public interface GameAccessible {
 	
 	void PGVStopPlayRecordedFile();//停止播放语音
 	
+	void PGVSetMaxMessageLength(int msTime);//设置最长录音时间
+	
+	void PGVDownRecordedFile(String url, String fileID);//下载语音文件
+	
+	void PGVPlayLocalRecordedFile(String fileParams);//播放本地语音
+	
+	void PGVTranslateRecordedFile(String fileParams, int language);//语音转文字
+	
 	void PGVDeleteRecordingFile(String path);//删除文件
 	
 	void PGVQuitRoom(String roomType);//退出房间

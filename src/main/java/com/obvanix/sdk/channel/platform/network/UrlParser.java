@@ -54,6 +54,8 @@ public class UrlParser {
     public static final String CS_LOGIN = "/activity/im/connect.do";
 
     public static final String CHANNELTRANS_FROM_SERVER = "/cs/checkinfo.json";
+    //游戏限制（防沉迷/充值限制）检查
+    public static final String PAY_LIMIT = "/order/payLimit.json";
     public static final String GEI_BASE_WEBVIEW = "/html/dispatch/list.html";
     //openId分配的ChannelId
     public static final String PD_CHANNEL_ID = "2010011001";

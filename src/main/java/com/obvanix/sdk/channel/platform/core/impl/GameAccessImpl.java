@@ -1777,6 +1777,26 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
     }
 
     @Override
+    public void PGVSetMaxMessageLength(int msTime) {
+        voiceAccessAble.PGVSetMaxMessageLength(msTime);
+    }
+
+    @Override
+    public void PGVDownRecordedFile(String url, String fileID) {
+        voiceAccessAble.PGVDownRecordedFile(url, fileID);
+    }
+
+    @Override
+    public void PGVPlayLocalRecordedFile(String fileParams) {
+        voiceAccessAble.PGVPlayLocalRecordedFile(fileParams);
+    }
+
+    @Override
+    public void PGVTranslateRecordedFile(String fileParams, int language) {
+        voiceAccessAble.PGVTranslateRecordedFile(fileParams, language);
+    }
+
+    @Override
     public void PGVJoinNationalRoom(String team_ID, int roleType) {
         voiceAccessAble.PGVJoinNationalRoom(team_ID, roleType);
 

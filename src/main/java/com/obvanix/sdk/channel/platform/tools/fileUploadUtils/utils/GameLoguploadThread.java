@@ -3,7 +3,6 @@ package com.obvanix.sdk.channel.platform.tools.fileUploadUtils.utils;
 import com.obvanix.sdk.channel.platform.tools.PlatformLog;
 import com.obvanix.sdk.channel.platform.tools.fileUploadUtils.callback.GameLogUploadCallback;
 import com.obvanix.sdk.channel.platform.tools.fileUploadUtils.network.HttpFileUtils;
-import com.obvanix.sdk.mbi.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,7 +105,7 @@ public class GameLoguploadThread extends Thread {
      */
     private void deleteFile(){
         File forZip = new File(targetZipfile);
-        FileUtils.RecursionDeleteFile(forZip);
+        GameUploadUtils.RecursionDeleteFile(forZip);
     }
 
 }

@@ -3,15 +3,15 @@ package com.obvanix.sdk.channel.platform.network.core.network.core.request;
 import com.obvanix.sdk.channel.platform.network.core.network.Interface.ResultParser;
 import com.obvanix.sdk.channel.platform.network.core.network.core.RequestParams;
 import com.obvanix.sdk.channel.platform.network.core.network.core.ServerDate;
-import com.obvanix.sdk.channel.platform.network.core.network.core.base.AuthFailureError;
-import com.obvanix.sdk.channel.platform.network.core.network.core.base.Cache;
-import com.obvanix.sdk.channel.platform.network.core.network.core.base.NetworkResponse;
-import com.obvanix.sdk.channel.platform.network.core.network.core.base.ParseError;
-import com.obvanix.sdk.channel.platform.network.core.network.core.base.Request;
-import com.obvanix.sdk.channel.platform.network.core.network.core.base.Response;
-import com.obvanix.sdk.channel.platform.network.core.network.core.base.VLog;
-import com.obvanix.sdk.channel.platform.network.core.network.core.base.VolleyError;
-import com.obvanix.sdk.channel.platform.network.core.network.core.base.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.obvanix.sdk.channel.platform.network.core.network.core.listener.ResultListener;
 
 import java.io.UnsupportedEncodingException;
@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 
-public class BeanRequest extends Request {
+public class BeanRequest extends Request<Object> {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss SSS");
     protected static final String PROTOCOL_CHARSET = "utf-8";
@@ -166,7 +166,7 @@ public class BeanRequest extends Request {
         try {
             return mRequestBody == null ? null : mRequestBody.getBytes(PROTOCOL_CHARSET);
         } catch (UnsupportedEncodingException uee) {
-            VLog.wtf("Unsupported Encoding while trying to getTag the bytes of %s using %s",
+            VolleyLog.wtf("Unsupported Encoding while trying to getTag the bytes of %s using %s",
                     mRequestBody, PROTOCOL_CHARSET);
             return null;
         }
@@ -208,6 +208,13 @@ public class BeanRequest extends Request {
         }
         return respinse;
 
+    }
+
+    /**
+     * Volley 1.2.1 没有 addMarkerToLast：把标记记入请求的事件日志，请求结束时按顺序输出
+     */
+    private void addMarkerToLast(String tag) {
+        addMarker(tag);
     }
 
     private String buildHeaders(Map<String, String> headers) {
