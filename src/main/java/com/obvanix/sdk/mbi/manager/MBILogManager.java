@@ -313,9 +313,11 @@ public class MBILogManager {
 	public static void sendHttpLog(Context context, String logtype, String sendlog) {
         log.d("sendHttpLog Logtype:[" + logtype + "],log:[" + sendlog + "]");
 
+		// debug_mbi_log_url, when set, points the upload at a test server
+		String mbiHost = PropertiesUtil.getString(context, "common.properties", "debug_mbi_log_url");
 		HttpRequest.getInstance(context).setHeaders(new Parameter().add("Charset", "UTF-8")
 				.add("connection", "keep-alive"))
-				.postRequest("https://bi-log.example:442/pd-bi-log-service/UploadHttpServlet",
+				.postRequest((TextUtils.isEmpty(mbiHost) ? "https://bi-log.example:442" : mbiHost) + "/pd-bi-log-service/UploadHttpServlet",
 				new Parameter().add("appkey", PropertiesUtil.getString(context,
 					"common.properties", "app_key"))
 					.add("type", logtype)

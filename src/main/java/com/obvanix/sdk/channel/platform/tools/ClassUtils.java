@@ -45,6 +45,7 @@ public class ClassUtils {
             return method.invoke(target, args);
         } catch (Throwable e) {
             PlatformLog.e("ClassUtils invokeMethod " + className + "." + methodName + " error: " + e);
+            logCause(e);
             return null;
         }
     }
@@ -55,6 +56,7 @@ public class ClassUtils {
             return method.invoke(null, args);
         } catch (Throwable e) {
             PlatformLog.e("ClassUtils invokeStaticMethod " + className + "." + methodName + " error: " + e);
+            logCause(e);
             return null;
         }
     }
@@ -65,6 +67,7 @@ public class ClassUtils {
             return method.invoke(object, args);
         } catch (Throwable e) {
             PlatformLog.e("ClassUtils invokeMethodOnExistObject " + className + "." + methodName + " error: " + e);
+            logCause(e);
             return null;
         }
     }
@@ -97,6 +100,12 @@ public class ClassUtils {
         } catch (Throwable e) {
             PlatformLog.e("ClassUtils can't create " + defaultClassName + " : " + e);
             return null;
+        }
+    }
+
+    private static void logCause(Throwable e) {
+        if (e instanceof java.lang.reflect.InvocationTargetException) {
+            PlatformLog.e(android.util.Log.getStackTraceString(e.getCause()));
         }
     }
 }

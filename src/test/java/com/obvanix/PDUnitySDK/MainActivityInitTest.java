@@ -1,0 +1,25 @@
+package com.obvanix.PDUnitySDK;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.obvanix.platformserver.PlatformServer;
+import com.obvanix.testing.UnityGame;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityInitTest {
+    @Test
+    public void initFetchesTheServerConfigAndTellsUnityItSucceeded() throws Exception {
+        UnityGame.launch();
+        JSONObject init = UnityGame.awaitJson("onInitSuccess");
+        assertEquals(400, init.getInt("state_code"));
+        PlatformServer server = UnityGame.server();
+        assertNotNull(server.lastCall("/serverconfig/1000000001/platform_property.json"));
+        assertNotNull(server.lastCall("/version/getNewVersion.json"));
+    }
+}
