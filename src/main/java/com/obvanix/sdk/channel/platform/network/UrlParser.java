@@ -183,6 +183,15 @@ public class UrlParser {
     }
 
 
+    private String getDebugActivityHost() {
+        String url = PlatformConfig.getChannelParam("debug_activity_url");
+        if (url == null) {
+            PlatformLog.e("use default debug activity url");
+            url = "http://activitytest.gamesdk.example";
+        }
+        return url;
+    }
+
     public String getNoticeServiceUrl(String route) {
         String url;
         if (InstanceCore.getConfig().getDebugMode() == 1) {
@@ -210,7 +219,7 @@ public class UrlParser {
                 url = "http://activity.gamesdk.example/" + route;
                 break;
             case 1:
-                url = "http://activitytest.gamesdk.example/" + route;
+                url = getDebugActivityHost() + "/" + route;
                 break;
         }
         return url;
@@ -352,7 +361,11 @@ public class UrlParser {
                 url = "http://voice.gamesdk.example:8080/pdvoice/api/" + route;
                 break;
             case 1:
-                url = "http://voicetest.gamesdk.example:8888/pdvoice/api/" + route;
+                url = PlatformConfig.getChannelParam("debug_voice_url");
+                if (url == null) {
+                    url = "http://voicetest.gamesdk.example:8888";
+                }
+                url = url + "/pdvoice/api/" + route;
                 break;
         }
         return url;
@@ -365,7 +378,7 @@ public class UrlParser {
                 url = "http://activity.gamesdk.example/" + key;
                 break;
             case 1:
-                url = "http://activitytest.gamesdk.example/" + key;
+                url = getDebugActivityHost() + "/" + key;
                 break;
         }
         return url;
@@ -378,7 +391,7 @@ public class UrlParser {
                 url = "http://activity.gamesdk.example/" + key;
                 break;
             case 1:
-                url = "http://activitytest.gamesdk.example/" + key;
+                url = getDebugActivityHost() + "/" + key;
                 break;
         }
         return url;
@@ -391,7 +404,10 @@ public class UrlParser {
                 url = "https://chat-monitor.gamesdk.example";
                 break;
             case 1:
-                url = "https://chat-monitortest.gamesdk.example" ;
+                url = PlatformConfig.getChannelParam("debug_chat_monitor_url");
+                if (url == null) {
+                    url = "https://chat-monitortest.gamesdk.example";
+                }
                 break;
         }
         url = url + key;
