@@ -24,10 +24,15 @@ import com.obvanix.sdk.channel.platform.bean.GoodsItem;
 import com.obvanix.sdk.channel.platform.core.PlatformCallbackHandle;
 import com.obvanix.sdk.channel.platform.core.PlatformConfig;
 import com.obvanix.sdk.channel.platform.core.result.Result;
+import com.obvanix.sdk.channel.platform.interfaces.AssCertificationCallback;
 import com.obvanix.sdk.channel.platform.interfaces.ChannelAccessible;
+import com.obvanix.sdk.channel.platform.interfaces.QrcodeCallback;
+import com.obvanix.sdk.channel.platform.interfaces.ZlAasInter;
 import com.obvanix.sdk.channel.platform.tools.PlatformLog;
 import com.obvanix.sdk.mbi.manager.MBILogManager;
 import com.obvanix.sdk.mbi.manager.MBIServiceManager;
+import com.obvanix.pd.utils.AASInnercontants;
+import com.obvanix.plugin.qrcode.QrcodeAccessImpl;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -35,7 +40,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ChannelAccessImpl implements ChannelAccessible {
+public class ChannelAccessImpl implements ChannelAccessible, ZlAasInter {
 
     private Activity mActivity;
     private UCGameSdk myUCGameSdk;
@@ -618,5 +623,76 @@ public class ChannelAccessImpl implements ChannelAccessible {
 
         Map<String, Object> result = (Map<String, Object>) sharedPreferences.getAll();
         return result;
+    }
+    /** 等待实名认证结果的回调（实名页面通过 updateAASInfo 回报） */
+    private AssCertificationCallback mAasCertificationCallback;
+
+    /** 防沉迷参数：登录时服务器返回的实名信息（AASInnercontants） */
+    @Override
+    public Bundle getAASinfo() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("isRealName", toInt(AASInnercontants.isRealName));
+        if (!TextUtils.isEmpty(AASInnercontants.idcard)) {
+            bundle.putString("idcard", AASInnercontants.idcard);
+        }
+        bundle.putLong("regDateTime", toLong(AASInnercontants.regDateTime));
+        bundle.putInt("isAdUser", toInt(AASInnercontants.isAdUser));
+        bundle.putString("certificate", AASInnercontants.certificate);
+        bundle.putString("id_token", AASInnercontants.idToken == null ? "" : AASInnercontants.idToken);
+        return bundle;
+    }
+
+    /** 实名认证：结果由实名页面（onRnaSuccess -> AasUtils.updateAASInfoData）回报到 updateAASInfo */
+    @Override
+    public void opencertification(Activity con, AssCertificationCallback callback) {
+        mAasCertificationCallback = callback;
+    }
+
+    @Override
+    public void openchangecertification(Activity con, AssCertificationCallback callback) {
+        mAasCertificationCallback = callback;
+    }
+
+    /** 实名页面认证成功：记下新的实名信息，回调等待中的实名认证 */
+    public void updateAASInfo(String idcard, String idToken) {
+        AASInnercontants.idcard = idcard;
+        AASInnercontants.idToken = idToken;
+        AASInnercontants.isRealName = "1";
+        AssCertificationCallback callback = mAasCertificationCallback;
+        mAasCertificationCallback = null;
+        if (callback != null) {
+            callback.onSuccess("实名认证成功", 0);
+        }
+    }
+
+    private static int toInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static long toLong(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (Exception e) {
+            return 0L;
+        }
+    }
+
+    /** 扫码登录：扫码插件的结果回调给游戏 */
+    public void doStartQRLogin(Activity activity, String customParams) {
+        QrcodeAccessImpl.callQrcodeReader(activity, new QrcodeCallback() {
+            @Override
+            public void onSuccess(String result, int code) {
+                PlatformCallbackHandle.callBackQrcode(Result.SUCCESS);
+            }
+
+            @Override
+            public void onCancel(String msg, int code) {
+                PlatformCallbackHandle.callBackQrcode(Result.CANCEL);
+            }
+        });
     }
 }

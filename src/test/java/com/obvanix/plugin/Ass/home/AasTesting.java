@@ -1,0 +1,112 @@
+package com.obvanix.plugin.Ass.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.obvanix.pd.utils.AASInnercontants;
+import com.obvanix.platformserver.AasRoutes;
+import com.obvanix.platformserver.PlatformServer;
+import com.obvanix.sdk.channel.platform.tools.PropertiesUtil;
+import com.obvanix.testing.UnityGame;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+/** Test helpers of the anti-addiction tests: settings, the account's real-name data, the screens started. */
+final class AasTesting {
+    private AasTesting() {
+    }
+
+    /** Sets a common.properties value in PropertiesUtil's cache (the file the program reads); returns the old one. */
+    static String setProperty(String key, String value) {
+        try {
+            PropertiesUtil.getCommPro(RuntimeEnvironment.getApplication(), key);
+            Field f = PropertiesUtil.class.getDeclaredField("cache");
+            f.setAccessible(true);
+            Properties p = ((Map<String, Properties>) f.get(null)).get("common.properties");
+            Object old = value == null ? p.remove(key) : p.setProperty(key, value);
+            return (String) old;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The account server's real-name answer at login, as the account login stores it. */
+    static void account(String certificate, String isRealName, String idcard) {
+        AASInnercontants.certificate = certificate;
+        AASInnercontants.isRealName = isRealName;
+        AASInnercontants.idcard = idcard;
+        AASInnercontants.regDateTime = "1700000000000";
+        AASInnercontants.isAdUser = "0";
+        AASInnercontants.idToken = "";
+    }
+
+    /** Clears what the tests set; AASAct only after the program created it (its URLs need the started SDK). */
+    static void reset() {
+        account(null, null, null);
+        AasRoutes.reset();
+        AASMainactivity.AssShowing_count = 0;
+        try {
+            Field f = AASAct.class.getDeclaredField("mInsance");
+            f.setAccessible(true);
+            if (f.get(null) == null) {
+                return;
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        AASAct.getInstance().stopTimer();
+        AASAct.getInstance().setLogin(false);
+        AASAct.saveAASLoginType("");
+        AASAct.getInstance().aasBean = new com.obvanix.plugin.Ass.Bean.AASBean();
+    }
+
+    /** The bodies of the AAS requests received so far. */
+    static List<JSONObject> aasRequests() {
+        List<JSONObject> out = new ArrayList<>();
+        for (PlatformServer.Call c : UnityGame.server().calls()) {
+            if (c.path.endsWith("timeCheck.do")) {
+                try {
+                    out.add(new JSONObject(c.body));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Waits for the n-th AAS request (1-based). */
+    static JSONObject awaitAasRequest(int n) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            List<JSONObject> all = aasRequests();
+            if (all.size() >= n) {
+                return all.get(n - 1);
+            }
+            UnityGame.idle(20);
+        }
+        throw new AssertionError("no AAS request #" + n + "; got " + aasRequests());
+    }
+
+    /** Waits until the program starts the AAS screen and returns its intent. */
+    static Intent awaitAasScreen() {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null
+                    && i.getComponent().getClassName().equals(AASMainactivity.class.getName())) {
+                return i;
+            }
+            UnityGame.idle(20);
+        }
+        throw new AssertionError("the AAS screen was not started");
+    }
+}
