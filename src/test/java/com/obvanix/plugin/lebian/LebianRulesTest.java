@@ -44,6 +44,7 @@ public class LebianRulesTest {
         setStatic(LBSdkHelper.class, "instance", null);
         setStatic(ModuleManager.class, "instance", null);
         setStatic(LebianSdk.class, "updateReceiverRegistered", false);
+        setStatic(PlatformPropertySP.class, "preferenceUtils", null);
         LebianTesting.resetEngine();
         oldPolicy = LebianTesting.setProperty("show_policy_flag", null);
     }

@@ -85,13 +85,13 @@ public class AasJobsTest {
         launchAndLogin();
         UnityGame.await("onLoginSuccess");
 
-        Intent remind = AasTesting.awaitAasScreen();
+        Intent remind = AasTesting.awaitAasScreen("NocertificationRemindFragment");
         assertEquals("NocertificationRemindFragment", remind.getStringExtra("type"));
         ActivityController<AASMainactivity> screen = Robolectric.buildActivity(AASMainactivity.class, remind).setup();
         assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("NocertificationRemindFragment"));
         assertTrue(text(screen, "pd_aas_nocerremind_contenttext").contains("剩余游戏时间"));
 
-        Intent end = AasTesting.awaitAasScreen();
+        Intent end = AasTesting.awaitAasScreen("NocertificationEndFragment");
         assertEquals("NocertificationEndFragment", end.getStringExtra("type"));
         screen.newIntent(end);
         UnityGame.idle(50);
@@ -110,13 +110,13 @@ public class AasJobsTest {
         game = UnityGame.launch();
         // what GameAccessImpl does for the create-order answers 5 (not certified) and 6 (certified minor)
         AasUtils.getInstance().showAasForbidden("NoCertificationPayRemindFragment", "未实名不能充值");
-        Intent noCert = AasTesting.awaitAasScreen();
+        Intent noCert = AasTesting.awaitAasScreen("NoCertificationPayRemindFragment");
         ActivityController<AASMainactivity> screen = Robolectric.buildActivity(AASMainactivity.class, noCert).setup();
         assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("NoCertificationPayRemindFragment"));
         assertEquals("未实名不能充值", text(screen, "pd_aas_nocerpay_contenttext"));
 
         AasUtils.getInstance().showAasForbidden("CertificationPayRemindFragment", "未成年人单次充值不超过50元");
-        screen.newIntent(AasTesting.awaitAasScreen());
+        screen.newIntent(AasTesting.awaitAasScreen("CertificationPayRemindFragment"));
         UnityGame.idle(50);
         assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("CertificationPayRemindFragment"));
         assertEquals("未成年人单次充值不超过50元", text(screen, "pd_aas_certificerpay_contenttext"));

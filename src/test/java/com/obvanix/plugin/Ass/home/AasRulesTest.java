@@ -76,7 +76,7 @@ public class AasRulesTest {
         ActivityController<MainActivity> game = UnityGame.launch();
         game.get().Login("");
         UnityGame.await("onLoginSuccess");
-        Intent remind = AasTesting.awaitAasScreen();
+        Intent remind = AasTesting.awaitAasScreen("NocertificationRemindFragment");
         ActivityController<AASMainactivity> screen = Robolectric.buildActivity(AASMainactivity.class, remind).setup();
 
         AasRoutes.guestLimitMs = 24 * 3600 * 1000L; // the server grants more time: play on

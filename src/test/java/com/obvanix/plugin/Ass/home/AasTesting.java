@@ -96,17 +96,18 @@ final class AasTesting {
         throw new AssertionError("no AAS request #" + n + "; got " + aasRequests());
     }
 
-    /** Waits until the program starts the AAS screen and returns its intent. */
-    static Intent awaitAasScreen() {
+    /** Waits until the program starts the AAS screen with this fragment and returns its intent. */
+    static Intent awaitAasScreen(String type) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (i != null && i.getComponent() != null
-                    && i.getComponent().getClassName().equals(AASMainactivity.class.getName())) {
+                    && i.getComponent().getClassName().equals(AASMainactivity.class.getName())
+                    && type.equals(i.getStringExtra("type"))) {
                 return i;
             }
             UnityGame.idle(20);
         }
-        throw new AssertionError("the AAS screen was not started");
+        throw new AssertionError("the AAS screen with " + type + " was not started");
     }
 }
