@@ -114,6 +114,7 @@ public class PlatformServer {
             PlatformServer s = new PlatformServer(PORT);
             BillingRoutes.register(s);
             WxAccountRoutes.register(s);
+            AasRoutes.register(s);
             s.server.start();
             running = s;
         }
