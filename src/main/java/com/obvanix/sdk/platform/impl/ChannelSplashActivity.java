@@ -46,7 +46,9 @@ public class ChannelSplashActivity extends MySplashActivity {
 			public void onSuccess(String accountId, int loginType) {
 				PlatformLog.d(accountId +"[" +loginType +"]");
 				// 补充获取DeviceId
-				platformConfig.setDeviceId();
+				if (platformConfig != null) {
+					platformConfig.setDeviceId();
+				}
 				
 				changeToMainActivity();
 			}

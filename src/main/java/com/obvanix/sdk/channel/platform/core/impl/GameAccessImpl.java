@@ -181,6 +181,9 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
 
         //初始化读取平台的配置参数
         Platfrominit(myActivity);
+        if (platformConfig == null) {
+            return;
+        }
 
         PolicyUtil.getInstance().checkPolicy(activity, new BasePluginCallback() {
             @Override
