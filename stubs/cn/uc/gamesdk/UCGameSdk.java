@@ -3,7 +3,9 @@
 // the events a game's SDKEventReceiver subscribes to (@Subscribe(event = N), found by reflection):
 // 1 init ok / 2 init failed, 4 login ok (session id) / 5 login failed, 7 paid / 8 left unpaid,
 // 13 logout ok / 14 logout failed, 15 exit confirmed / 16 exit cancelled.
-// Sign-in succeeds with a session made from the game id and the package it is given. Billing answers
+// Sign-in succeeds with a session made from the game id and the package it is given, unless a test's
+// own call to setLoginRefusal(reason) makes it refuse (event 5 with the reason: the account was refused or
+// the player closed the sign-in window, which the vendor reports alike). Billing answers
 // unpaid (event 8) unless a test's own call to setPaid(true) says the player pays (event 7).
 package cn.uc.gamesdk;
 
@@ -36,6 +38,7 @@ public class UCGameSdk {
     private String sid;
     private boolean paid;
     private SDKParams roleData;
+    private String loginRefusal;
 
     public static UCGameSdk defaultSdk() {
         return DEFAULT;
@@ -68,6 +71,10 @@ public class UCGameSdk {
 
     public void login(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         check(activity);
+        if (loginRefusal != null) {
+            post(5, loginRefusal);
+            return;
+        }
         loginCount++;
         sid = "ucsid_" + gameId + "_" + activity.getPackageName() + "_" + loginCount;
         post(4, sid);
@@ -127,6 +134,11 @@ public class UCGameSdk {
     /** For tests: whether the next payments are completed (event 7) or left unpaid (event 8, the default). */
     public void setPaid(boolean paid) {
         this.paid = paid;
+    }
+
+    /** For tests: while a reason is set, sign-in is refused with it (event 5); null lets sign-in succeed again. */
+    public void setLoginRefusal(String reason) {
+        this.loginRefusal = reason;
     }
 
     /** For tests: the role data last given to submitRoleData, or null. */
