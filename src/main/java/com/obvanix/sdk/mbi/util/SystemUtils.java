@@ -2,6 +2,7 @@ package com.obvanix.sdk.mbi.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.res.Resources;
 
 import com.obvanix.sdk.channel.platform.tools.FWLUtil;
 import com.obvanix.sdk.mbi.manager.MBIServiceManager;
@@ -61,12 +62,15 @@ public class SystemUtils {
 		return com.obvanix.sdk.channel.platform.tools.SystemUtils.getModel();
 	}
 
+	/** Before MBIServiceManager.init the callers' context is null: the system's display metrics then. */
 	public static int getScreenWidthSize(Context context) {
-		return com.obvanix.sdk.channel.platform.tools.SystemUtils.getScreenWidthSize(context);
+		return context == null ? Resources.getSystem().getDisplayMetrics().widthPixels
+				: com.obvanix.sdk.channel.platform.tools.SystemUtils.getScreenWidthSize(context);
 	}
 
 	public static int getScreenHeightSize(Context context) {
-		return com.obvanix.sdk.channel.platform.tools.SystemUtils.getScreenHeightSize(context);
+		return context == null ? Resources.getSystem().getDisplayMetrics().heightPixels
+				: com.obvanix.sdk.channel.platform.tools.SystemUtils.getScreenHeightSize(context);
 	}
 
 	/**
