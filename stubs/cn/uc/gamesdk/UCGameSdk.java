@@ -2,7 +2,7 @@
 // the vendor's sign-in and billing service. It keeps its state from what it is given and answers through
 // the events a game's SDKEventReceiver subscribes to (@Subscribe(event = N), found by reflection):
 // 1 init ok / 2 init failed, 4 login ok (session id) / 5 login failed, 7 paid / 8 left unpaid,
-// 13 logout ok / 14 logout failed, 15 exit confirmed / 16 exit cancelled.
+// 13 logout ok / 14 logout failed, 15 exit confirmed / 16 exit cancelled, 23 the player asked to switch account.
 // Sign-in succeeds with a session made from the game id and the package it is given, unless a test's
 // own call to setLoginRefusal(reason) makes it refuse (event 5 with the reason: the account was refused or
 // the player closed the sign-in window, which the vendor reports alike). Billing answers
@@ -139,6 +139,12 @@ public class UCGameSdk {
     /** For tests: while a reason is set, sign-in is refused with it (event 5); null lets sign-in succeed again. */
     public void setLoginRefusal(String reason) {
         this.loginRefusal = reason;
+    }
+
+    /** For tests: the player picks "switch account" in the vendor's own menu; the session ends (event 23). */
+    public void requestAccountSwitch() {
+        sid = null;
+        post(23, "switch account");
     }
 
     /** For tests: the role data last given to submitRoleData, or null. */

@@ -16,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Method;
+
+import cn.uc.gamesdk.UCGameSdk;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountSessionTest {
     @Test
@@ -33,6 +37,26 @@ public class AccountSessionTest {
         UnityPlayer.clearSentMessages();
         game.Logout("again");
         assertEquals(202, UnityGame.awaitJson("onLogoutFailed").getInt("state_code"));
+    }
+
+    @Test
+    public void onlyASwitchInTheChannelsOwnMenuSendsTheGameBackToItsLogin() throws Exception {
+        MainActivity game = UnityGame.launch().get();
+        game.Login("");
+        UnityGame.await("onLoginSuccess");
+        UnityPlayer.clearSentMessages();
+
+        // the channel has no switch of its own: the bridge call answers nothing
+        Method switchUser = MainActivity.class.getDeclaredMethod("switchUser");
+        switchUser.setAccessible(true);
+        switchUser.invoke(game);
+        UnityGame.idle(300);
+        assertTrue(UnityPlayer.getSentMessages().isEmpty());
+
+        UCGameSdk.defaultSdk().requestAccountSwitch();
+        JSONObject out = UnityGame.awaitJson("onLogoutSuccess");
+        assertEquals(200, out.getInt("state_code"));
+        assertEquals("", out.getString("customparams"));
     }
 
     @Test
