@@ -36,6 +36,7 @@ public class UCGameSdk {
     private String sid;
     private boolean paid;
     private SDKParams roleData;
+    private final List<SDKParams> payRequests = new CopyOnWriteArrayList<SDKParams>();
 
     public static UCGameSdk defaultSdk() {
         return DEFAULT;
@@ -111,6 +112,9 @@ public class UCGameSdk {
             throw new IllegalArgumentException("pay needs a signed-in account, cpOrderId and amount: " + params);
         }
         orderCount++;
+        SDKParams request = new SDKParams();
+        request.putAll(params);
+        payRequests.add(request);
         OrderInfo order = new OrderInfo("uc" + gameId + "_" + orderCount + "_" + cpOrderId,
                 Float.parseFloat(amount.toString()), paid ? 1 : 0, paid ? "stand-in wallet" : "");
         post(paid ? 7 : 8, order);
@@ -127,6 +131,11 @@ public class UCGameSdk {
     /** For tests: whether the next payments are completed (event 7) or left unpaid (event 8, the default). */
     public void setPaid(boolean paid) {
         this.paid = paid;
+    }
+
+    /** For tests: the parameters of each order taken by pay, oldest first. */
+    public List<SDKParams> getPayRequests() {
+        return payRequests;
     }
 
     /** For tests: the role data last given to submitRoleData, or null. */
