@@ -99,6 +99,17 @@ public final class PayGame {
         return new ArrayList<>(orders);
     }
 
+    /** How many requests the server has had on paths ending with this suffix (the server lives for the whole run). */
+    public static int requests(String pathSuffix) {
+        int n = 0;
+        for (PlatformServer.Call call : UnityGame.server().calls()) {
+            if (call.path.endsWith(pathSuffix)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Lets the 1.6 s pay throttle pass on the main looper's clock. */
     public static void passPayThrottle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
