@@ -63,6 +63,7 @@ public class PayJobsTest {
         assertEquals(1700000000L, role.get("roleCTime"));
         assertEquals("s7", role.get("zoneId"));
         assertEquals("Seven", role.get("zoneName"));
+        PayGame.awaitLog("adevent", "startgame");
 
         game.GetProductsList();
         UnityGame.await("onGetProductsListSuccess");
@@ -139,8 +140,8 @@ public class PayJobsTest {
         assertEquals("6.00", first.get("amount"));
 
         // UC's answers (8 left unpaid, 7 paid) are logged as analytics events 205 / 204; the game hears from its server
-        PayGame.awaitGameEvent("205", (String) first.get("cpOrderId"));
-        PayGame.awaitGameEvent("204", (String) second.get("cpOrderId"));
+        PayGame.awaitLog("gameevent", "205", (String) first.get("cpOrderId"));
+        PayGame.awaitLog("gameevent", "204", (String) second.get("cpOrderId"));
         for (String[] m : UnityPlayer.getSentMessages()) {
             assertFalse(m[1], m[1].startsWith("onPay"));
         }

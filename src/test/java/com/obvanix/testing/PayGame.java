@@ -27,11 +27,15 @@ public final class PayGame {
     public static final String GAME_UID = "81234567890123uc_acc_42PDSEP7";
     public static final String UC_ACCOUNT = "uc_acc_42";
 
+    /** Requests the server had before this test. */
+    private static int requestsBefore;
+
     private PayGame() {
     }
 
     /** A fresh process's state for these jobs: nothing on sale, no orders, no role, pay not throttled, UC unpaid. */
     public static void reset() {
+        requestsBefore = UnityGame.server().calls().size();
         OrderRoutes.GOODS.clear();
         OrderRoutes.SERVERS.clear();
         OrderRoutes.ORDERS.clear();
@@ -99,10 +103,11 @@ public final class PayGame {
         return new ArrayList<>(orders);
     }
 
-    /** How many requests the server has had on paths ending with this suffix (the server lives for the whole run). */
+    /** How many requests on paths ending with this suffix the server has had in this test. */
     public static int requests(String pathSuffix) {
         int n = 0;
-        for (PlatformServer.Call call : UnityGame.server().calls()) {
+        List<PlatformServer.Call> calls = UnityGame.server().calls();
+        for (PlatformServer.Call call : calls.subList(requestsBefore, calls.size())) {
             if (call.path.endsWith(pathSuffix)) {
                 n++;
             }
@@ -115,21 +120,19 @@ public final class PayGame {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
     }
 
-    /** Waits for the analytics event (MBI game event) with this id and remark to reach the log server. */
-    public static void awaitGameEvent(String eventId, String remark) {
+    /** Waits for an analytics log (MBI upload) of this type, sent in this test, whose fields include all of these. */
+    public static void awaitLog(String type, String... fields) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            for (PlatformServer.Call call : UnityGame.server().calls()) {
-                String log = call.path.endsWith("/UploadHttpServlet") ? call.param("log") : null;
-                if (log != null) {
-                    String[] fields = log.split("\u0001", -1);
-                    if (fields.length > 9 && fields[9].equals(eventId) && fields[fields.length - 1].equals(remark)) {
-                        return;
-                    }
+            List<PlatformServer.Call> calls = UnityGame.server().calls();
+            for (PlatformServer.Call call : calls.subList(requestsBefore, calls.size())) {
+                if (call.path.endsWith("/UploadHttpServlet") && type.equals(call.param("type"))
+                        && Arrays.asList(call.param("log").split("\u0001")).containsAll(Arrays.asList(fields))) {
+                    return;
                 }
             }
             UnityGame.idle(20);
         }
-        throw new AssertionError("no game event " + eventId + " " + remark);
+        throw new AssertionError("no " + type + " log with " + Arrays.toString(fields));
     }
 }

@@ -64,19 +64,17 @@ public class PayRulesTest {
         common.setProperty("aas_flag", "1");
         try {
             MainActivity game = PayGame.startGame();
-            int plain = PayGame.requests("/order/serverCreate.json");
-            int anti = PayGame.requests("/order/serverCreateAnti.json");
             game.DoPay("60 Gems", 1, "id_gem60", "gem60", 6, "");
             UnityGame.await("onPayFailed");   // not certified: code 5
-            assertEquals(anti + 1, PayGame.requests("/order/serverCreateAnti.json"));
-            assertEquals(plain, PayGame.requests("/order/serverCreate.json"));
+            assertEquals(1, PayGame.requests("/order/serverCreateAnti.json"));
+            assertEquals(0, PayGame.requests("/order/serverCreate.json"));
 
             PayGame.passPayThrottle();
             UnityPlayer.clearSentMessages();
             OrderRoutes.CERTIFIED_AGE.put(PayGame.GAME_UID, 12);
             game.DoPay("Chest", 1, "id_chest", "chest", 98, "");
             UnityGame.await("onPayFailed");   // a minor over the limit: code 6
-            assertEquals(anti + 2, PayGame.requests("/order/serverCreateAnti.json"));
+            assertEquals(2, PayGame.requests("/order/serverCreateAnti.json"));
 
             PayGame.passPayThrottle();
             game.DoPay("60 Gems", 1, "id_gem60", "gem60", 6, "");
@@ -103,10 +101,9 @@ public class PayRulesTest {
     @Test
     public void payBeforeGameStartCreatesNoOrder() {
         MainActivity game = PayGame.signIn();
-        int orders = PayGame.requests("/order/serverCreate.json");
         game.DoPay("60 Gems", 1, "id_gem60", "gem60", 6, "");
         UnityGame.idle(500);
-        assertEquals(orders, PayGame.requests("/order/serverCreate.json"));
+        assertEquals(0, PayGame.requests("/order/serverCreate.json"));
         assertTrue(UCGameSdk.defaultSdk().getPayRequests().isEmpty());
     }
 
