@@ -39,6 +39,7 @@ public class UCGameSdk {
     private boolean paid;
     private SDKParams roleData;
     private String loginRefusal;
+    private final List<SDKParams> payRequests = new CopyOnWriteArrayList<SDKParams>();
 
     public static UCGameSdk defaultSdk() {
         return DEFAULT;
@@ -118,6 +119,9 @@ public class UCGameSdk {
             throw new IllegalArgumentException("pay needs a signed-in account, cpOrderId and amount: " + params);
         }
         orderCount++;
+        SDKParams request = new SDKParams();
+        request.putAll(params);
+        payRequests.add(request);
         OrderInfo order = new OrderInfo("uc" + gameId + "_" + orderCount + "_" + cpOrderId,
                 Float.parseFloat(amount.toString()), paid ? 1 : 0, paid ? "stand-in wallet" : "");
         post(paid ? 7 : 8, order);
@@ -145,6 +149,11 @@ public class UCGameSdk {
     public void requestAccountSwitch() {
         sid = null;
         post(23, "switch account");
+    }
+
+    /** For tests: the parameters of each order taken by pay, oldest first. */
+    public List<SDKParams> getPayRequests() {
+        return payRequests;
     }
 
     /** For tests: the role data last given to submitRoleData, or null. */

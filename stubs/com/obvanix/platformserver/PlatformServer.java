@@ -115,6 +115,7 @@ public class PlatformServer {
             BillingRoutes.register(s);
             WxAccountRoutes.register(s);
             AasRoutes.register(s);
+            OrderRoutes.register(s);
             s.server.start();
             running = s;
         }
