@@ -52,6 +52,8 @@ final class AasTesting {
     static void reset() {
         account(null, null, null);
         AasRoutes.reset();
+        // no role from an earlier test's GameStart
+        com.obvanix.sdk.channel.platform.core.InstanceCore.setGameInfo(new com.obvanix.sdk.channel.platform.bean.ChannelGameInfo());
         AASMainactivity.AssShowing_count = 0;
         try {
             Field f = AASAct.class.getDeclaredField("mInsance");
