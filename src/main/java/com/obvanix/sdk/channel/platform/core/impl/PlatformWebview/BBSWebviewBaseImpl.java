@@ -11,13 +11,14 @@ import android.widget.FrameLayout;
 
 import com.obvanix.sdk.channel.platform.core.PlatformCallbackHandle;
 import com.obvanix.sdk.channel.platform.core.result.Result;
+import com.obvanix.sdk.channel.platform.network.UrlParser;
 import com.obvanix.sdk.channel.platform.tools.PlatformLog;
 import com.obvanix.sdk.channel.platform.ui.activity.PlatformBaseWebActivity;
 
 import java.net.URLEncoder;
 
 /**
- * 论坛页：用户页面（action=bbs），按 showDirection 全屏(0)/靠左半屏(1)/靠右半屏(2)显示，避开刘海偏移。
+ * 论坛页：社区域名（UrlParser.getBBSWebUrl）下的用户页面（action=bbs），按 showDirection 全屏(0)/靠左半屏(1)/靠右半屏(2)显示，避开刘海偏移。
  * 关闭结果经 callBackOpenBBS，页面 JS pdBBS.sendPageToChat(data) 经 callBackSendPageToChatBBS 交给游戏。
  */
 public class BBSWebviewBaseImpl extends UserDefinedWebviewBaseImpl {
@@ -46,6 +47,11 @@ public class BBSWebviewBaseImpl extends UserDefinedWebviewBaseImpl {
     @Override
     public String handleUrl(Activity activity) {
         String url = super.handleUrl(activity);
+        // 论坛页在社区域名下，参数与签名同用户页面
+        String baseUrl = UrlParser.getInstance().getBaseWebUrl();
+        if (!TextUtils.isEmpty(url) && url.startsWith(baseUrl)) {
+            url = UrlParser.getInstance().getBBSWebUrl() + url.substring(baseUrl.length());
+        }
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(mInitAction)) {
             try {
                 url += "&initaction=" + URLEncoder.encode(mInitAction, "UTF-8");
