@@ -116,6 +116,7 @@ public class PlatformServer {
             WxAccountRoutes.register(s);
             AasRoutes.register(s);
             OrderRoutes.register(s);
+            WebRoutes.register(s);
             s.server.start();
             running = s;
         }
