@@ -33,6 +33,8 @@ public class PlatformServer {
         public final String query;
         public final Map<String, String> headers;
         public final String body;
+        /** The body's bytes as sent (a multipart upload carries binary files). */
+        public byte[] bytes;
 
         Call(String method, String path, String query, Map<String, String> headers, String body) {
             this.method = method;
@@ -113,6 +115,7 @@ public class PlatformServer {
         if (running == null) {
             PlatformServer s = new PlatformServer(PORT);
             BillingRoutes.register(s);
+            UploadRoutes.register(s);
             s.server.start();
             running = s;
         }
@@ -143,7 +146,8 @@ public class PlatformServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String raw = read(exchange.getRequestBody());
+        byte[] bytes = exchange.getRequestBody().readAllBytes();
+        String raw = new String(bytes, StandardCharsets.UTF_8);
         Map<String, String> headers = new LinkedHashMap<>();
         for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
             headers.put(h.getKey().toLowerCase(), h.getValue().isEmpty() ? "" : h.getValue().get(0));
@@ -159,6 +163,7 @@ public class PlatformServer {
         }
         String path = exchange.getRequestURI().getPath();
         Call call = new Call(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), headers, body);
+        call.bytes = bytes;
         calls.add(call);
         Route route = null;
         int best = -1;

@@ -54,7 +54,7 @@ public class GameLoguploadThread extends Thread {
             Map<String ,String> params = new HashMap<>();
             params.put("project",FileUploadContants.ZIP_FILE_START);
             String result = HttpFileUtils.httpPostFile(
-                    FileUploadContants.GAMELOG_UPLOAD_URL,
+                    FileUploadContants.getGameLogUploadUrl(),
                     params,
                     files
             );
