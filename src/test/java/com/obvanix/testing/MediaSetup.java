@@ -11,6 +11,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 
+import androidx.core.content.FileProvider;
+
 import com.obvanix.sdk.channel.platform.interfaces.callback.OnHandleCallback;
 import com.obvanix.sdk.channel.platform.ReflectResultToGame;
 import com.obvanix.sdk.channel.platform.core.PlatformCallbackHandle;
@@ -99,6 +101,8 @@ public final class MediaSetup {
         saved.clear();
         PlatformCallbackHandle.setCallback(new ReflectResultToGame());
         results.clear();
+        // FileProvider caches each authority's roots; every test has its own data directory
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     private static Properties commonProperties() {
