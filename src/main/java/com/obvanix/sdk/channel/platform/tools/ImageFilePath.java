@@ -108,10 +108,6 @@ public class ImageFilePath {
         if (requestCode != IMAGE_ALBUM_REQUEST_CODE && requestCode != IMAGE_CAMERA_REQUEST_CODE) {
             return;
         }
-        if (resultCode == Activity.RESULT_CANCELED) {
-            PlatformCallbackHandle.callBackImagePath(Result.CANCEL, "");
-            return;
-        }
         String path = null;
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == IMAGE_CAMERA_REQUEST_CODE) {

@@ -61,7 +61,7 @@ public class MediaImageTest {
         doGetImagePath(game, 0, 0);
         Intent album = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, album.getAction());
-        shadowOf(game).receiveResult(album, Activity.RESULT_OK, new Intent());
+        shadowOf(game).receiveResult(album, Activity.RESULT_CANCELED, null);
         assertEquals(1401, UnityGame.awaitJson("onGetImagePathFailed").getInt("state_code"));
 
         UnityPlayer.clearSentMessages();
