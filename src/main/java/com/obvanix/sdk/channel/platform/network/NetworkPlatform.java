@@ -321,11 +321,11 @@ public class NetworkPlatform {
     public void requestWXMiniParmara(String guideKey, String corpid, OnNetworkCallBack<String, String> callBack) {
         String url;
         try {
-            url = UrlParser.GEI_WX_MINI_CONFIG + "?guide_key=" + URLEncoder.encode(guideKey, "UTF-8")
+            url = UrlParser.getInstance().getWxMiniConfigUrl() + "?guide_key=" + URLEncoder.encode(guideKey, "UTF-8")
                     + "&corpid=" + URLEncoder.encode(corpid, "UTF-8");
         } catch (Exception e) {
             PlatformLog.e(e);
-            url = UrlParser.GEI_WX_MINI_CONFIG + "?guide_key=" + guideKey + "&corpid=" + corpid;
+            url = UrlParser.getInstance().getWxMiniConfigUrl() + "?guide_key=" + guideKey + "&corpid=" + corpid;
         }
         get(NetworkAction.GET_WXMINIPARAM, url, callBack, guideKey, corpid);
     }

@@ -396,6 +396,14 @@ public class UrlParser {
         }
         return url;
     }
+    public String getWxMiniConfigUrl() {
+        String url = PlatformConfig.getChannelParam("debug_wx_mini_config_url");
+        if (InstanceCore.getConfig().getDebugMode() == 1 && !TextUtils.isEmpty(url)) {
+            return url + "/guide/conf";
+        }
+        return GEI_WX_MINI_CONFIG;
+    }
+
     public String getChatMonitorHost(String key) {
         String url;
         switch (InstanceCore.getConfig().getDebugMode()) {

@@ -1272,6 +1272,7 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
         PDPushServicePlugin.onPushActivityResult(activity, requestCode, resultCode, data);
         ImageFilePath.onActivityResult(activity, requestCode, resultCode, data);
         PDShareUtils.getInstance().onActivityResult(activity, requestCode, resultCode, data);
+        PermissionCheckUtils.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         PlatformLog.d("onActivityResult() -> finish");
     }
 
