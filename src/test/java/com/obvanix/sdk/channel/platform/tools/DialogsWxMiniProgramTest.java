@@ -98,7 +98,7 @@ public class DialogsWxMiniProgramTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         Robolectric.setupContentProvider(WeChatApp.class, "com.tencent.mm.sdk.comm.provider");
 
-        MainActivity activity = UnityGame.launch().get();
+        MainActivity activity = signIn();
         activity.GameStart("{\"RoleId\":\"r1\",\"GameUid\":\"u1\",\"ServerId\":\"s1\"}");
         setExtData(activity, "welfare", "launchWxMinipram");
         for (int i = 0; i < 200 && WeChatApp.lastLaunch == null; i++) {
@@ -113,13 +113,20 @@ public class DialogsWxMiniProgramTest {
     @Test
     public void withoutACorpIdTheMiniProgramPageOpensInTheBrowser() throws Exception {
         DialogsTestSupport.setting("lbmini_Cpid", null);
-        MainActivity activity = UnityGame.launch().get();
+        MainActivity activity = signIn();
         activity.GameStart("{\"RoleId\":\"r2\",\"GameUid\":\"u2\"}");
         DialogsTestSupport.nextStarted(activity);
         setExtData(activity, "welfare", "launchWxMinipram");
         Intent browser = DialogsTestSupport.nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.1:18080/mini/open?guide_key=guide-7&roleid=r2", browser.getDataString());
+    }
+
+    private static MainActivity signIn() {
+        MainActivity activity = UnityGame.launch().get();
+        activity.Login("");
+        UnityGame.await("onLoginSuccess");
+        return activity;
     }
 
     /** MainActivity.doSetExtData is private: Unity reaches it through JNI. */
