@@ -120,6 +120,7 @@ public class PlatformServer {
             OrderRoutes.register(s);
             WebRoutes.register(s);
             UploadRoutes.register(s);
+            DialogRoutes.register(s);
             s.server.start();
             running = s;
         }
