@@ -113,6 +113,7 @@ public class PlatformServer {
         if (running == null) {
             PlatformServer s = new PlatformServer(PORT);
             BillingRoutes.register(s);
+            MbiRoutes.register(s);
             s.server.start();
             running = s;
         }

@@ -61,12 +61,15 @@ public class SystemUtils {
 		return com.obvanix.sdk.channel.platform.tools.SystemUtils.getModel();
 	}
 
+	/**
+	 * @return 屏幕宽，MBIServiceManager还没有初始化（context为null）时返回0
+	 */
 	public static int getScreenWidthSize(Context context) {
-		return com.obvanix.sdk.channel.platform.tools.SystemUtils.getScreenWidthSize(context);
+		return context == null ? 0 : com.obvanix.sdk.channel.platform.tools.SystemUtils.getScreenWidthSize(context);
 	}
 
 	public static int getScreenHeightSize(Context context) {
-		return com.obvanix.sdk.channel.platform.tools.SystemUtils.getScreenHeightSize(context);
+		return context == null ? 0 : com.obvanix.sdk.channel.platform.tools.SystemUtils.getScreenHeightSize(context);
 	}
 
 	/**
