@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 
 import org.json.JSONObject;
 
@@ -179,6 +180,9 @@ public class AdeventUtils implements ThirdPluginlAccessible, AnalysisAccessible 
 
                 if(calendarNow.after(calendarday)) {
                     int nowDay = calendarNow.get(Calendar.DAY_OF_YEAR);
+                    for (int year = calendarday.get(Calendar.YEAR); year < calendarNow.get(Calendar.YEAR); year++) {
+                        nowDay += new GregorianCalendar().isLeapYear(year) ? 366 : 365;//跨年时加上之前各年的天数
+                    }
                     int beforDay = calendarday.get(Calendar.DAY_OF_YEAR);
                     String eventId="remain_" + (nowDay - beforDay +1);
 
