@@ -324,6 +324,9 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
             if (bugly_flag.equalsIgnoreCase("1")) {
                 Boolean debug = debug_mode.equalsIgnoreCase("1");
                 if (Bugly_appid != null) {
+                    if (debug && !TextUtils.isEmpty(PropertiesUtil.getCommPro(activity, "debug_bugly_url"))) {
+                        CrashReport.setServerUrl(PropertiesUtil.getCommPro(activity, "debug_bugly_url"));
+                    }
                     CrashReport.initCrashReport(activity.getApplicationContext()
                             , Bugly_appid, debug);
                     CrashReport.setAppChannel(activity.getApplicationContext()
