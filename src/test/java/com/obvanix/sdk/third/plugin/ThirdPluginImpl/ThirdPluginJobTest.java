@@ -2,7 +2,7 @@ package com.obvanix.sdk.third.plugin.ThirdPluginImpl;
 
 import static com.obvanix.testing.MbiLogs.awaitLog;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obvanix.PDUnitySDK.MainActivity;
@@ -55,6 +55,7 @@ public class ThirdPluginJobTest {
     public void crashsightAndShumengAreLoadedByNameAnUnknownNameGetsTheEmptyPluginAndEachFollowsTheGame()
             throws Exception {
         settings.set("platform_third_plugin_list", "crashsight,shumeng,nosuchplugin");
+        Thread.setDefaultUncaughtExceptionHandler(null); // no earlier test's crash handler behind CrashSight's
         MainActivity game = UnityGame.launch().get();
 
         List<Class<?>> loaded = new ArrayList<>();
@@ -64,7 +65,7 @@ public class ThirdPluginJobTest {
         assertEquals(List.of(crashsight.class, shumeng.class, ThirdPluginEmptyImpl.class), loaded);
 
         // init: CrashSight catches crashes with its app id and server; Shumeng gives this device its query id
-        assertNotSame(handlerBefore, Thread.getDefaultUncaughtExceptionHandler());
+        assertNotNull(Thread.getDefaultUncaughtExceptionHandler());
         assertTrue(logged("init appId=testcrashsightappid server=http://127.0.0.1:18080/pb/async"));
         long end = System.currentTimeMillis() + 5000;
         while (PDThirdPluginManager.getInstance().getThirdPluginExtParams().get("shumeng_id").equals("")

@@ -21,9 +21,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartupServicesTest {
     private final PushAreaSettings settings = new PushAreaSettings();
+    private final Thread.UncaughtExceptionHandler handlerBefore = Thread.getDefaultUncaughtExceptionHandler();
 
     @After
     public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(handlerBefore); // Bugly's handler ends the process on a crash
         settings.restore();
     }
 
