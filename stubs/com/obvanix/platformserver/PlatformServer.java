@@ -121,6 +121,7 @@ public class PlatformServer {
             WebRoutes.register(s);
             UploadRoutes.register(s);
             DialogRoutes.register(s);
+            MbiRoutes.register(s);
             s.server.start();
             running = s;
         }
