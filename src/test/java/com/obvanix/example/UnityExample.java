@@ -37,6 +37,9 @@ public class UnityExample {
     @Test
     public void run() throws Exception {
         PlatformServer.start();
+        // the game's shop, as the billing server holds it
+        com.obvanix.testing.PayGame.sell(com.obvanix.testing.PayGame.goods("gem60", "Gems x60", 6.0),
+                com.obvanix.testing.PayGame.goods("card30", "Month card", 30.0));
         UnityPlayer.clearSentMessages();
 
         say("the phone starts the launcher " + ChannelSplashActivity.class.getName());
@@ -86,16 +89,19 @@ public class UnityExample {
         try {
             JSONArray list = new JSONArray(new JSONObject(products[2]).getString("data"));
             JSONObject first = list.getJSONObject(0);
-            name = first.optString("goodsName", name);
-            id = first.optString("goodsId", id);
-            code = first.optString("goodsRegisterId", code);
-            price = first.optDouble("goodsPrice", price);
+            name = first.optString("goods_name", name);
+            id = first.optString("goods_id", id);
+            code = first.optString("goods_register_id", code);
+            price = first.optDouble("goods_price", price);
         } catch (Exception e) {
             say("no product list to pick from, paying for " + id);
         }
         say("Unity calls DoPay(\"" + name + "\", 1, \"" + id + "\", \"" + code + "\", " + price + ", \"order-note\")");
         game.DoPay(name, 1, id, code, price, "order-note");
-        waitFor("onPaySuccess", "onPayFailed", "onPayCancel");
+        if (waitFor("onPayFailed") == null) {
+            // the order went to the UC channel; on this channel the game hears the pay result from its own server
+            say("the channel took the order: " + cn.uc.gamesdk.UCGameSdk.defaultSdk().getPayRequests());
+        }
 
         say("Unity calls Logout(\"bye\")");
         game.Logout("bye");
