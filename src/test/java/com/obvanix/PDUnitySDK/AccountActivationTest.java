@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.obvanix.platformserver.BillingRoutes;
 import com.obvanix.platformserver.PlatformServer;
 import com.obvanix.sdk.channel.platform.tools.ActCodeUtils;
-import com.obvanix.testing.Launcher;
 import com.obvanix.testing.UnityGame;
 import com.unity3d.player.UnityPlayer;
 
@@ -35,13 +34,13 @@ public class AccountActivationTest {
 
     @Before
     public void setUp() {
-        Launcher.setting("act_code_flag", "1");
+        UnityGame.setting("act_code_flag", "1");
     }
 
     @After
     public void tearDown() throws Exception {
         controller.pause().stop().destroy();
-        Launcher.restoreSettings();
+        UnityGame.restoreSettings();
         // the next launch re-reads the flag; the dialog ActCodeUtils keeps belongs to this activity
         Field dialog = ActCodeUtils.class.getDeclaredField("mActDialog");
         dialog.setAccessible(true);

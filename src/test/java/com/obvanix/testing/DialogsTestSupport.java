@@ -3,67 +3,19 @@ package com.obvanix.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
-import com.obvanix.sdk.channel.platform.tools.PropertiesUtil;
 import com.obvanix.sdk.channel.platform.ui.activity.PlatformBaseWebActivity;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Properties;
 
 /**
- * Helpers for the dialog and system-job tests: settings of common.properties switched on for one test
- * (PropertiesUtil caches the file once per run, so they are set in its cache and put back afterwards),
- * the web page a job opened, and a trap for the System.exit the SDK calls when the player must quit.
+ * Helpers for the dialog and system-job tests: the web page a job opened, and a trap for the System.exit
+ * the SDK calls when the player must quit.
  */
 public final class DialogsTestSupport {
-    private static final Map<String, String> changed = new HashMap<>();
-
     private DialogsTestSupport() {
-    }
-
-    /** Sets a common.properties value (null removes it) until {@link #restoreSettings()}. */
-    public static void setting(String key, String value) {
-        Properties properties = commonProperties();
-        if (!changed.containsKey(key)) {
-            changed.put(key, properties.getProperty(key));
-        }
-        if (value == null) {
-            properties.remove(key);
-        } else {
-            properties.setProperty(key, value);
-        }
-    }
-
-    public static void restoreSettings() {
-        Properties properties = commonProperties();
-        for (Map.Entry<String, String> e : changed.entrySet()) {
-            if (e.getValue() == null) {
-                properties.remove(e.getKey());
-            } else {
-                properties.setProperty(e.getKey(), e.getValue());
-            }
-        }
-        changed.clear();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Properties commonProperties() {
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            PropertiesUtil.getCommPro(app, "debug_mode");
-            Field cache = PropertiesUtil.class.getDeclaredField("cache");
-            cache.setAccessible(true);
-            return ((Map<String, Properties>) cache.get(null)).get("common.properties");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The next activity the given activity started, or null. */

@@ -3,7 +3,6 @@ package com.obvanix.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -17,7 +16,6 @@ import com.obvanix.sdk.channel.platform.interfaces.callback.OnHandleCallback;
 import com.obvanix.sdk.channel.platform.ReflectResultToGame;
 import com.obvanix.sdk.channel.platform.core.PlatformCallbackHandle;
 import com.obvanix.sdk.channel.platform.core.PlatformConfig;
-import com.obvanix.sdk.channel.platform.tools.PropertiesUtil;
 import com.obvanix.sdk.channel.platform.tools.ShareUtils.impl.PDShareUtils;
 
 import org.json.JSONObject;
@@ -28,10 +26,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * Test helpers for the share and media jobs: settings switched on for one test, the phone's WeChat, QQ
@@ -58,58 +54,29 @@ public final class MediaSetup {
             "d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b8914" +
             "99";
 
-    private static final Map<String, String> saved = new HashMap<>();
     private static final List<JSONObject> results = Collections.synchronizedList(new ArrayList<JSONObject>());
 
     private MediaSetup() {
     }
 
-    /** Sets a common.properties value for this test (the SDK reads the file once and caches it). */
-    public static void setting(String key, String value) {
-        Properties p = commonProperties();
-        if (!saved.containsKey(key)) {
-            saved.put(key, p.getProperty(key));
-        }
-        if (value == null) {
-            p.remove(key);
-        } else {
-            p.setProperty(key, value);
-        }
-    }
-
     /** Share switched on with the apps' keys; the share tool's switches as a fresh process has them. */
     public static void shareOn(String shareIntentFlag) {
-        setting("share_flag", "1");
-        setting("shareIntent_flag", shareIntentFlag);
-        setting("wx_key", "wx0123456789abcdef");
-        setting("sina_key", "1234567890");
-        setting("qq_key", "101234567");
+        UnityGame.setting("share_flag", "1");
+        UnityGame.setting("shareIntent_flag", shareIntentFlag);
+        UnityGame.setting("wx_key", "wx0123456789abcdef");
+        UnityGame.setting("sina_key", "1234567890");
+        UnityGame.setting("qq_key", "101234567");
         ReflectionHelpers.setStaticField(PDShareUtils.class, "isNeedShare", true);
         ReflectionHelpers.setStaticField(PDShareUtils.class, "isNeedChannelShare", true);
     }
 
-    /** Puts back every setting changed by setting() and the result callback. */
+    /** Puts back every setting changed by UnityGame.setting() and the result callback. */
     public static void restore() {
-        Properties p = commonProperties();
-        for (Map.Entry<String, String> e : saved.entrySet()) {
-            if (e.getValue() == null) {
-                p.remove(e.getKey());
-            } else {
-                p.setProperty(e.getKey(), e.getValue());
-            }
-        }
-        saved.clear();
+        UnityGame.restoreSettings();
         PlatformCallbackHandle.setCallback(new ReflectResultToGame());
         results.clear();
         // FileProvider caches each authority's roots; every test has its own data directory
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
-
-    private static Properties commonProperties() {
-        Context app = RuntimeEnvironment.getApplication();
-        PropertiesUtil.getCommPro(app, "debug_mode");
-        Map<String, Properties> cache = ReflectionHelpers.getStaticField(PropertiesUtil.class, "cache");
-        return cache.get("common.properties");
     }
 
     /** Records every result the SDK hands to the game (also those MainActivity doesn't pass to Unity). */

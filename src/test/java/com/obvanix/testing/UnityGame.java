@@ -6,12 +6,19 @@ import android.os.Looper;
 
 import com.obvanix.PDUnitySDK.MainActivity;
 import com.obvanix.platformserver.PlatformServer;
+import com.obvanix.sdk.channel.platform.tools.PropertiesUtil;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
 
 /**
  * Plays Unity's part in the tests: starts the platform-server stand-in, launches MainActivity and waits,
@@ -19,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
  */
 public final class UnityGame {
     private static final long WAIT_MS = 20000;
+    private static final Map<String, String> changedSettings = new HashMap<>();
 
     private UnityGame() {
     }
@@ -79,5 +87,27 @@ public final class UnityGame {
                 Thread.currentThread().interrupt();
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Sets a common.properties value (null removes it) in PropertiesUtil's cache, which every reader of the file
+     * goes through; returns the old value. restoreSettings() puts back all values changed since it last ran.
+     */
+    public static String setting(String key, String value) {
+        PropertiesUtil.getCommPro(RuntimeEnvironment.getApplication(), key);
+        Properties common = ReflectionHelpers.<Map<String, Properties>>getStaticField(PropertiesUtil.class, "cache")
+                .get("common.properties");
+        String old = (String) (value == null ? common.remove(key) : common.setProperty(key, value));
+        if (!changedSettings.containsKey(key)) {
+            changedSettings.put(key, old);
+        }
+        return old;
+    }
+
+    public static void restoreSettings() {
+        for (Map.Entry<String, String> e : changedSettings.entrySet()) {
+            setting(e.getKey(), e.getValue());
+        }
+        changedSettings.clear();
     }
 }

@@ -7,20 +7,15 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.obvanix.PDUnitySDK.MainActivity;
-import com.obvanix.sdk.channel.platform.tools.PropertiesUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Properties;
 
 /**
  * Test helpers for the web-page jobs: a started game, the screen the SDK opens next, the page's JS bridge as the
@@ -30,8 +25,6 @@ public final class WebPages {
 
     public static final String ROLE = "{\"GameUid\":\"u1001\",\"RoleId\":\"r7\",\"RoleLevel\":\"30\",\"ServerId\":\"s1\","
             + "\"ServerName\":\"一区\",\"GameName\":\"勇者\",\"Balance\":88,\"VipLevel\":3,\"PartyName\":\"公会\"}";
-
-    private static final Map<String, String> savedFlags = new HashMap<>();
 
     private WebPages() {
     }
@@ -123,35 +116,11 @@ public final class WebPages {
 
     /** Switches a common.properties setting for this test (PropertiesUtil caches the file once per process). */
     public static void setting(String key, String value) {
-        Properties p = properties();
-        if (!savedFlags.containsKey(key)) {
-            savedFlags.put(key, p.getProperty(key));
-        }
-        p.setProperty(key, value);
+        UnityGame.setting(key, value);
     }
 
     /** Puts back the settings changed with setting(). */
     public static void restoreSettings() {
-        Properties p = properties();
-        for (Map.Entry<String, String> e : savedFlags.entrySet()) {
-            if (e.getValue() == null) {
-                p.remove(e.getKey());
-            } else {
-                p.setProperty(e.getKey(), e.getValue());
-            }
-        }
-        savedFlags.clear();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Properties properties() {
-        PropertiesUtil.getCommPro(RuntimeEnvironment.getApplication(), "debug_mode");
-        try {
-            Field f = PropertiesUtil.class.getDeclaredField("cache");
-            f.setAccessible(true);
-            return ((Map<String, Properties>) f.get(null)).get("common.properties");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        UnityGame.restoreSettings();
     }
 }

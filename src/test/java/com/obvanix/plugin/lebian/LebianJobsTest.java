@@ -29,14 +29,14 @@ public class LebianJobsTest {
     @Before
     public void setUp() {
         LebianTesting.resetEngine();
-        oldLevel = LebianTesting.setProperty("lebian_fulldown_level", "10");
-        oldMust = LebianTesting.setProperty("lebian_must_down_size", "1000");
+        oldLevel = UnityGame.setting("lebian_fulldown_level", "10");
+        oldMust = UnityGame.setting("lebian_must_down_size", "1000");
     }
 
     @After
     public void tearDown() {
-        LebianTesting.setProperty("lebian_fulldown_level", oldLevel);
-        LebianTesting.setProperty("lebian_must_down_size", oldMust);
+        UnityGame.setting("lebian_fulldown_level", oldLevel);
+        UnityGame.setting("lebian_must_down_size", oldMust);
         LebianTesting.resetEngine();
     }
 

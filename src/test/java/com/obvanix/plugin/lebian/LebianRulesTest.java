@@ -46,12 +46,12 @@ public class LebianRulesTest {
         setStatic(LebianSdk.class, "updateReceiverRegistered", false);
         setStatic(PlatformPropertySP.class, "preferenceUtils", null);
         LebianTesting.resetEngine();
-        oldPolicy = LebianTesting.setProperty("show_policy_flag", null);
+        oldPolicy = UnityGame.setting("show_policy_flag", null);
     }
 
     @After
     public void tearDown() {
-        LebianTesting.setProperty("show_policy_flag", oldPolicy);
+        UnityGame.setting("show_policy_flag", oldPolicy);
         LebianTesting.resetEngine();
     }
 
@@ -60,7 +60,7 @@ public class LebianRulesTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LebianTesting.startedServices(null);
 
-        LebianTesting.setProperty("show_policy_flag", "1");
+        UnityGame.setting("show_policy_flag", "1");
         new LebianHotFixImpl().init(activity); // policy dialog shown, not accepted yet
         assertThrows(UnsupportedOperationException.class,
                 () -> PlatformPropertySP.GetValueFormSP(activity, "policy_lebian_comfirm_flag", "0"));

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.obvanix.sdk.channel.platform.tools.PropertiesUtil;
 import com.zaltatec.sdk.base.BwbxUtilHelper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -14,26 +13,10 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Map;
-import java.util.Properties;
 
-/** Test helpers of the hot-update tests: settings, the engine's state, the services the program starts. */
+/** Test helpers of the hot-update tests: the engine's state, the services the program starts. */
 final class LebianTesting {
     private LebianTesting() {
-    }
-
-    /** Sets a common.properties value in PropertiesUtil's cache (the file the program reads); returns the old one. */
-    static String setProperty(String key, String value) {
-        try {
-            PropertiesUtil.getCommPro(RuntimeEnvironment.getApplication(), key);
-            Field f = PropertiesUtil.class.getDeclaredField("cache");
-            f.setAccessible(true);
-            Properties p = ((Map<String, Properties>) f.get(null)).get("common.properties");
-            Object old = value == null ? p.remove(key) : p.setProperty(key, value);
-            return (String) old;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A fresh download engine (its state is static, like the engine in a process). */

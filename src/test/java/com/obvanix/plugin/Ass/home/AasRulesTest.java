@@ -28,13 +28,13 @@ public class AasRulesTest {
     @Before
     public void setUp() {
         AasTesting.reset();
-        oldFlag = AasTesting.setProperty("aas_flag", "1");
+        oldFlag = UnityGame.setting("aas_flag", "1");
     }
 
     @After
     public void tearDown() {
         AasTesting.reset();
-        AasTesting.setProperty("aas_flag", oldFlag);
+        UnityGame.setting("aas_flag", oldFlag);
     }
 
     @Test

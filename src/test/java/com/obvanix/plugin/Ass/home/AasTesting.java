@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.obvanix.pd.utils.AASInnercontants;
 import com.obvanix.platformserver.AasRoutes;
 import com.obvanix.platformserver.PlatformServer;
-import com.obvanix.sdk.channel.platform.tools.PropertiesUtil;
 import com.obvanix.testing.UnityGame;
 
 import org.json.JSONObject;
@@ -16,26 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.Properties;
 
-/** Test helpers of the anti-addiction tests: settings, the account's real-name data, the screens started. */
+/** Test helpers of the anti-addiction tests: the account's real-name data, the screens started. */
 final class AasTesting {
     private AasTesting() {
-    }
-
-    /** Sets a common.properties value in PropertiesUtil's cache (the file the program reads); returns the old one. */
-    static String setProperty(String key, String value) {
-        try {
-            PropertiesUtil.getCommPro(RuntimeEnvironment.getApplication(), key);
-            Field f = PropertiesUtil.class.getDeclaredField("cache");
-            f.setAccessible(true);
-            Properties p = ((Map<String, Properties>) f.get(null)).get("common.properties");
-            Object old = value == null ? p.remove(key) : p.setProperty(key, value);
-            return (String) old;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The account server's real-name answer at login, as the account login stores it. */

@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.obvanix.sdk.mbi.manager.MBILogManager;
 import com.obvanix.sdk.mbi.manager.MBIServiceManager;
-import com.obvanix.testing.PushAreaSettings;
 import com.obvanix.testing.UnityGame;
 
 import org.junit.After;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MbiLogFormatTest {
-    private final PushAreaSettings settings = new PushAreaSettings();
     private Context context;
     private String realm;
     private String user;
@@ -36,7 +34,7 @@ public class MbiLogFormatTest {
     public void tearDown() {
         MBILogManager.mAccount.setGamerealm(realm);
         MBILogManager.mAccount.setUserid(user);
-        settings.restore();
+        UnityGame.restoreSettings();
     }
 
     @Test
@@ -58,7 +56,7 @@ public class MbiLogFormatTest {
         assertEquals(SystemUtils.getProduct() + " " + SystemUtils.getModel(), f[10]);
         assertEquals("note", f[11]);
 
-        settings.set("event_os", "harmony");
+        UnityGame.setting("event_os", "harmony");
         MBILogManager.printGameEventLog(context, "40002", null);
         String[] sent = awaitLog("gameevent", 9, "40002").fields;
         assertEquals("harmony", sent[2]);

@@ -33,7 +33,7 @@ public class StartLauncherTest {
         if (game != null) {
             game.pause().stop().destroy();
         }
-        Launcher.restoreSettings();
+        UnityGame.restoreSettings();
     }
 
     @Test
@@ -61,14 +61,14 @@ public class StartLauncherTest {
 
     @Test
     public void aChannelGameIdThatIsNoNumberMakesTheInitFail() throws Exception {
-        Launcher.setting("uc_game_id", "not-a-number");
+        UnityGame.setting("uc_game_id", "not-a-number");
         game = Launcher.start(ChannelSplashActivity.class);
         assertEquals(401, UnityGame.awaitJson("onInitFailed").getInt("state_code"));
     }
 
     @Test
     public void aMissingAppKeyMakesTheInitFail() throws Exception {
-        Launcher.setting("app_key", null);
+        UnityGame.setting("app_key", null);
         game = Launcher.start(ChannelSplashActivity.class);
         assertEquals(401, UnityGame.awaitJson("onInitFailed").getInt("state_code"));
     }

@@ -8,7 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.obvanix.PDUnitySDK.MainActivity;
-import com.obvanix.testing.PushAreaSettings;
+import com.obvanix.testing.UnityGame;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,11 +20,10 @@ import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushAccountTest {
-    private final PushAreaSettings settings = new PushAreaSettings();
 
     @After
     public void tearDown() {
-        settings.restore();
+        UnityGame.restoreSettings();
     }
 
     private static boolean logged(String text) {
@@ -38,7 +37,7 @@ public class PushAccountTest {
 
     @Test
     public void theGameGetsTheCloudPushTokenBindsItsAccountAndReadsTheSystemSwitch() throws Exception {
-        MainActivity game = PushLocalNotificationTest.startWithPush(settings);
+        MainActivity game = PushLocalNotificationTest.startWithPush();
 
         Method token = MainActivity.class.getDeclaredMethod("getPushToken");
         token.setAccessible(true);

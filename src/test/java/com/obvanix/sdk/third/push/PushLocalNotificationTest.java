@@ -16,7 +16,6 @@ import com.obvanix.PDUnitySDK.MainActivity;
 import com.obvanix.sdk.third.push.Provider.PDPushResolverHelper;
 import com.obvanix.sdk.third.push.service.PDPushService;
 import com.obvanix.sdk.third.push.sqlite.PDPushDAO;
-import com.obvanix.testing.PushAreaSettings;
 import com.obvanix.testing.UnityGame;
 
 import org.junit.After;
@@ -38,7 +37,6 @@ import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushLocalNotificationTest {
-    private final PushAreaSettings settings = new PushAreaSettings();
     private ServiceController<PDPushService> service;
 
     @After
@@ -49,12 +47,12 @@ public class PushLocalNotificationTest {
             ((Timer) timer.get(service.get())).cancel();
             service.destroy();
         }
-        settings.restore();
+        UnityGame.restoreSettings();
     }
 
     /** Starts the application, the game and its login with push_flag=1, as a game that ships push would. */
-    static MainActivity startWithPush(PushAreaSettings settings) {
-        settings.set("push_flag", "1");
+    static MainActivity startWithPush() {
+        UnityGame.setting("push_flag", "1");
         RuntimeEnvironment.getApplication().onCreate();
         MainActivity game = UnityGame.launch().get();
         game.Login("cp");
@@ -85,7 +83,7 @@ public class PushLocalNotificationTest {
     @Test
     public void theServiceStartedAfterLoginPostsEachNotificationAtItsTimeAndTheGameCanClearThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity game = startWithPush(settings);
+        MainActivity game = startWithPush();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent started = startedService(app, PDPushService.class);
 

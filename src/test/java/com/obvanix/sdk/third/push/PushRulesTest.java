@@ -16,7 +16,6 @@ import com.obvanix.sdk.third.push.Provider.PDPushResolverHelper;
 import com.obvanix.sdk.third.push.service.PDPushService;
 import com.obvanix.sdk.third.push.sqlite.PDPushDAO;
 import com.obvanix.sdk.third.push.utils.PushHelper;
-import com.obvanix.testing.PushAreaSettings;
 import com.obvanix.testing.UnityGame;
 
 import org.junit.After;
@@ -35,7 +34,6 @@ import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushRulesTest {
-    private final PushAreaSettings settings = new PushAreaSettings();
     private ServiceController<PDPushService> service;
 
     @After
@@ -46,7 +44,7 @@ public class PushRulesTest {
             ((Timer) timer.get(service.get())).cancel();
             service.destroy();
         }
-        settings.restore();
+        UnityGame.restoreSettings();
     }
 
     @Test
@@ -107,7 +105,7 @@ public class PushRulesTest {
 
     @Test
     public void pastOrUnreadableTimesAreNotStoredAndWithPushOffNothingIsStoredNorAnyTokenGiven() throws Exception {
-        MainActivity game = PushLocalNotificationTest.startWithPush(settings);
+        MainActivity game = PushLocalNotificationTest.startWithPush();
         PDPushResolverHelper store = new PDPushResolverHelper(game);
         store.deleteAllNotifys();
         long now = System.currentTimeMillis();
@@ -118,7 +116,7 @@ public class PushRulesTest {
         add.invoke(game, "unreadable", "u", "2027-13-01", "9", "0");
         assertTrue(store.queryNeedPushNotify(0, Long.MAX_VALUE).isEmpty());
 
-        settings.set("push_flag", "0");
+        UnityGame.setting("push_flag", "0");
         PushLocalNotificationTest.addLocalPush(game, "off", "o", now + 3600000L);
         assertTrue(store.queryNeedPushNotify(0, Long.MAX_VALUE).isEmpty());
         Method token = MainActivity.class.getDeclaredMethod("getPushToken");

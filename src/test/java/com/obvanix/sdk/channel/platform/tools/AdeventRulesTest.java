@@ -9,7 +9,6 @@ import com.obvanix.sdk.channel.platform.bean.ChannelGameInfo;
 import com.obvanix.sdk.channel.platform.bean.GoodsItem;
 import com.obvanix.sdk.channel.platform.core.InstanceCore;
 import com.obvanix.sdk.channel.platform.tools.SharePreferenceUtils.PlatformPropertySP;
-import com.obvanix.testing.PushAreaSettings;
 import com.obvanix.testing.UnityGame;
 
 import org.junit.After;
@@ -25,7 +24,6 @@ import java.util.List;
 public class AdeventRulesTest {
     private static final int EVENT = 16;
     private static final int REMARK = 17;
-    private final PushAreaSettings settings = new PushAreaSettings();
     private MainActivity game;
     private final AdeventUtils adevent = AdeventUtils.getInstance();
 
@@ -44,7 +42,7 @@ public class AdeventRulesTest {
 
     @After
     public void tearDown() throws Exception {
-        settings.restore();
+        UnityGame.restoreSettings();
         for (String list : new String[]{"mAdEventVipLevelList", "mAdEventGoodsItemList"}) {
             Field f = AdeventUtils.class.getDeclaredField(list);
             f.setAccessible(true);
@@ -84,7 +82,8 @@ public class AdeventRulesTest {
 
     @Test
     public void vipLevelsAreReachedOnceEachByTheTotalPaidAndListedItemsAreReported() {
-        settings.set("ad_viplevel_list", "30,6").set("ad_items_list", "gift_pack1");
+        UnityGame.setting("ad_viplevel_list", "30,6");
+        UnityGame.setting("ad_items_list", "gift_pack1");
         adevent.init(game, InstanceCore.getConfig());
         int gift = count("adevent", EVENT, "gift_pack1");
         int vip1 = count("adevent", EVENT, "viplevel_1");

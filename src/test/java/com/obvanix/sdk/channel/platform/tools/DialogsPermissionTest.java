@@ -36,7 +36,7 @@ public class DialogsPermissionTest {
 
     @After
     public void restore() {
-        DialogsTestSupport.restoreSettings();
+        UnityGame.restoreSettings();
     }
 
     @Test
@@ -76,8 +76,8 @@ public class DialogsPermissionTest {
 
     @Test
     public void theLoginTimeListIsAskedForBeforeTheInitGoesOn() {
-        DialogsTestSupport.setting("request_permission_flag", "1");
-        DialogsTestSupport.setting("request_permission_type", "storage,phone");
+        UnityGame.setting("request_permission_flag", "1");
+        UnityGame.setting("request_permission_type", "storage,phone");
         UnityGame.server();
         UnityPlayer.clearSentMessages();
         ShadowLog.stream = System.out;
@@ -97,8 +97,8 @@ public class DialogsPermissionTest {
 
     @Test
     public void aLoginTimeRefusalSentToTheSettingsEndsTheGameWhenThePlayerComesBack() {
-        DialogsTestSupport.setting("request_permission_flag", "1");
-        DialogsTestSupport.setting("request_permission_type", "storage");
+        UnityGame.setting("request_permission_flag", "1");
+        UnityGame.setting("request_permission_type", "storage");
         UnityGame.server();
         UnityPlayer.clearSentMessages();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

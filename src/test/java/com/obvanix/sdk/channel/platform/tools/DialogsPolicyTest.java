@@ -32,7 +32,7 @@ public class DialogsPolicyTest {
     @Before
     public void policyOnAndNotYetConfirmed() {
         ShadowLog.stream = System.out;
-        DialogsTestSupport.setting("show_policy_flag", "1");
+        UnityGame.setting("show_policy_flag", "1");
         PlatformPropertySP.HasKeyFormSP(RuntimeEnvironment.getApplication(), PolicyUtil.POLICY_COMFIRM_FLAG);
         PlatformPropertySP.getInstance().remove(PolicyUtil.POLICY_COMFIRM_FLAG);
         UnityGame.server();
@@ -41,7 +41,7 @@ public class DialogsPolicyTest {
 
     @After
     public void restore() {
-        DialogsTestSupport.restoreSettings();
+        UnityGame.restoreSettings();
         PlatformPropertySP.getInstance().remove(PolicyUtil.POLICY_COMFIRM_FLAG);
     }
 

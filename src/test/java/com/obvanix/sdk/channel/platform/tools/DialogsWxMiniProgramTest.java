@@ -75,21 +75,21 @@ public class DialogsWxMiniProgramTest {
 
     @Before
     public void setUp() {
-        DialogsTestSupport.setting("wx_key", "wx0123456789abcdef");
-        DialogsTestSupport.setting("lbmini_Guide_id", "guide-7");
-        DialogsTestSupport.setting("lbmini_Open_url", "http://127.0.0.1:18080/mini/open");
+        UnityGame.setting("wx_key", "wx0123456789abcdef");
+        UnityGame.setting("lbmini_Guide_id", "guide-7");
+        UnityGame.setting("lbmini_Open_url", "http://127.0.0.1:18080/mini/open");
         WeChatApp.lastLaunch = null;
     }
 
     @After
     public void restore() {
-        DialogsTestSupport.restoreSettings();
+        UnityGame.restoreSettings();
         DialogRoutes.reset();
     }
 
     @Test
     public void launchWxMinipramFetchesTheConfigAndAsksWeChatToOpenTheMiniProgram() throws Exception {
-        DialogsTestSupport.setting("lbmini_Cpid", "corp-1");
+        UnityGame.setting("lbmini_Cpid", "corp-1");
         DialogRoutes.WX_MINI_CONFIGS.put("corp-1/welfare", new JSONObject().put("original_id", "gh_0a1b2c3d4e5f")
                 .put("app_id", "wxminiapp01").put("app_path", "pages/guide/index").put("openlink", ""));
         PackageInfo wechat = new PackageInfo();
@@ -112,7 +112,7 @@ public class DialogsWxMiniProgramTest {
 
     @Test
     public void withoutACorpIdTheMiniProgramPageOpensInTheBrowser() throws Exception {
-        DialogsTestSupport.setting("lbmini_Cpid", null);
+        UnityGame.setting("lbmini_Cpid", null);
         MainActivity activity = signIn();
         activity.GameStart("{\"RoleId\":\"r2\",\"GameUid\":\"u2\"}");
         DialogsTestSupport.nextStarted(activity);

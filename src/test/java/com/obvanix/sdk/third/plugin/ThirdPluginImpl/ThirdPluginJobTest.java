@@ -12,7 +12,6 @@ import com.obvanix.sdk.channel.platform.core.impl.base.ThirdPluginEmptyImpl;
 import com.obvanix.sdk.channel.platform.core.impl.platformPlugin.PDThirdPluginManager;
 import com.obvanix.sdk.channel.platform.core.result.Result;
 import com.obvanix.sdk.channel.platform.interfaces.ThirdPluginlAccessible;
-import com.obvanix.testing.PushAreaSettings;
 import com.obvanix.testing.UnityGame;
 
 import org.json.JSONObject;
@@ -29,7 +28,6 @@ import java.util.List;
 public class ThirdPluginJobTest {
     private static final int EVENT = 9;
     private static final int REMARK = 11;
-    private final PushAreaSettings settings = new PushAreaSettings();
     private final Thread.UncaughtExceptionHandler handlerBefore = Thread.getDefaultUncaughtExceptionHandler();
 
     @After
@@ -39,7 +37,7 @@ public class ThirdPluginJobTest {
             plugins.clear();
         }
         Thread.setDefaultUncaughtExceptionHandler(handlerBefore);
-        settings.restore();
+        UnityGame.restoreSettings();
     }
 
     private static boolean logged(String text) {
@@ -54,7 +52,7 @@ public class ThirdPluginJobTest {
     @Test
     public void crashsightAndShumengAreLoadedByNameAnUnknownNameGetsTheEmptyPluginAndEachFollowsTheGame()
             throws Exception {
-        settings.set("platform_third_plugin_list", "crashsight,shumeng,nosuchplugin");
+        UnityGame.setting("platform_third_plugin_list", "crashsight,shumeng,nosuchplugin");
         Thread.setDefaultUncaughtExceptionHandler(null); // no earlier test's crash handler behind CrashSight's
         MainActivity game = UnityGame.launch().get();
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.obvanix.PDUnitySDK.MainActivity;
 import com.obvanix.platformserver.OrderRoutes;
-import com.obvanix.sdk.channel.platform.tools.PropertiesUtil;
 import com.obvanix.testing.PayGame;
 import com.obvanix.testing.UnityGame;
 import com.unity3d.player.UnityPlayer;
@@ -14,12 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.util.Map;
-import java.util.Properties;
 
 import cn.uc.gamesdk.UCGameSdk;
 
@@ -60,8 +54,7 @@ public class PayRulesTest {
 
     @Test
     public void withAntiAddictionOnOrdersGoThroughTheAntiAddictionRouteWhichCanRefuse() throws Exception {
-        Properties common = commonProperties();
-        common.setProperty("aas_flag", "1");
+        String old = UnityGame.setting("aas_flag", "1");
         try {
             MainActivity game = PayGame.startGame();
             game.DoPay("60 Gems", 1, "id_gem60", "gem60", 6, "");
@@ -80,7 +73,7 @@ public class PayRulesTest {
             game.DoPay("60 Gems", 1, "id_gem60", "gem60", 6, "");
             assertEquals("6.00", PayGame.awaitUcOrders(1).get(0).get("amount"));
         } finally {
-            common.setProperty("aas_flag", "0");
+            UnityGame.setting("aas_flag", old);
         }
     }
 
@@ -105,14 +98,5 @@ public class PayRulesTest {
         UnityGame.idle(500);
         assertEquals(0, PayGame.requests("/order/serverCreate.json"));
         assertTrue(UCGameSdk.defaultSdk().getPayRequests().isEmpty());
-    }
-
-    /** common.properties as PropertiesUtil has it cached: the flags PlatformConfig is built from at init. */
-    @SuppressWarnings("unchecked")
-    private static Properties commonProperties() throws Exception {
-        PropertiesUtil.getCommPro(RuntimeEnvironment.getApplication(), "aas_flag");
-        Field cache = PropertiesUtil.class.getDeclaredField("cache");
-        cache.setAccessible(true);
-        return ((Map<String, Properties>) cache.get(null)).get("common.properties");
     }
 }

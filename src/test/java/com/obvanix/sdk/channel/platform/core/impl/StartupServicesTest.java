@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.obvanix.PDUnitySDK.MainActivity;
-import com.obvanix.testing.PushAreaSettings;
 import com.obvanix.testing.UnityGame;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -20,18 +19,18 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupServicesTest {
-    private final PushAreaSettings settings = new PushAreaSettings();
     private final Thread.UncaughtExceptionHandler handlerBefore = Thread.getDefaultUncaughtExceptionHandler();
 
     @After
     public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(handlerBefore); // Bugly's handler ends the process on a crash
-        settings.restore();
+        UnityGame.restoreSettings();
     }
 
     @Test
     public void afterThePolicyTalkingDataStartsAndItsOaidIsUploadedAndBuglyReportsUnderTheChannelAndPlayer() {
-        settings.set("TalkData_flag", "1").set("bugly_flag", "1");
+        UnityGame.setting("TalkData_flag", "1");
+        UnityGame.setting("bugly_flag", "1");
         MainActivity game = UnityGame.launch().get();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

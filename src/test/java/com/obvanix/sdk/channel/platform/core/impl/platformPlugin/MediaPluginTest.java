@@ -25,7 +25,7 @@ public class MediaPluginTest {
 
     @Before
     public void setUp() {
-        MediaSetup.setting("platform_third_plugin_list", "mediaplugin");
+        UnityGame.setting("platform_third_plugin_list", "mediaplugin");
         // the SDK adds the listed plug-ins at every init: drop those of the launches before this test
         if (PDThirdPluginManager.getInstance().getThirdPluginlAccessibleArrayList() != null) {
             PDThirdPluginManager.getInstance().getThirdPluginlAccessibleArrayList().clear();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.obvanix.PDUnitySDK.MainActivity;
 import com.obvanix.sdk.game.platform.PlatformGame;
-import com.obvanix.testing.PushAreaSettings;
 import com.obvanix.testing.UnityGame;
 import com.unity3d.player.UnityPlayer;
 
@@ -16,16 +15,15 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceJobTest {
-    private final PushAreaSettings settings = new PushAreaSettings();
 
     @After
     public void tearDown() {
-        settings.restore();
+        UnityGame.restoreSettings();
     }
 
     /** Starts the game with this voice_flag, logs in and enters the game as player-3. */
-    static MainActivity enterGame(PushAreaSettings settings, String voiceFlag) {
-        settings.set("voice_flag", voiceFlag);
+    static MainActivity enterGame(String voiceFlag) {
+        UnityGame.setting("voice_flag", voiceFlag);
         MainActivity game = UnityGame.launch().get();
         game.Login("cp");
         UnityGame.await("onLoginSuccess");
@@ -52,7 +50,7 @@ public class VoiceJobTest {
 
     @Test
     public void theGamesVoiceCallsReachTheVoiceModuleAndEachAnswerComesBack() throws Exception {
-        MainActivity game = enterGame(settings, "1");
+        MainActivity game = enterGame("1");
 
         assertEquals("ok 1", voice(() -> game.PGVSetMode(1)));
         assertEquals("ok 2", voice(() -> game.PGVJoinTeamRoom("team-1")));
@@ -88,7 +86,7 @@ public class VoiceJobTest {
 
     @Test
     public void withVoiceOffTheCallsGoToTheEmptyModuleAndTheGameGetsNoAnswer() throws Exception {
-        MainActivity game = enterGame(settings, "0");
+        MainActivity game = enterGame("0");
         assertEquals("nothing", voice(() -> game.PGVSetMode(1)));
         assertEquals("nothing", voice(() -> game.PGVJoinTeamRoom("team-1")));
         assertEquals("nothing", voice(game::PGVStartRecording));
