@@ -1,5 +1,5 @@
 // Stand-in for the private TUIKit fork's TUIKit (com.tencent.qcloud.ui.tim.uikit), which no registry serves:
-// starts the served Tencent IM SDK with the app id and logs in through it.
+// starts Tencent IM (com.tencent.imsdk, a stand-in here) with the app id and logs in through it.
 package com.tencent.qcloud.ui.tim.uikit;
 
 import android.content.Context;

@@ -1,6 +1,7 @@
 package com.obvanix.sdk.channel.platform.core.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,11 @@ import com.obvanix.sdk.channel.platform.tools.ResourcesUtil;
 import com.obvanix.sdk.channel.platform.ui.activity.PlatformBaseWebActivity;
 import com.obvanix.testing.UnityGame;
 import com.obvanix.testing.WebPages;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.qcloud.timchat.model.Contants;
+import com.tencent.qcloud.ui.ChatActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -21,6 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /** Customer service with im_flag=1: the FAQ page and the IM chat with the customer-service agent. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +43,8 @@ public class WebCustomerServiceJobTest {
     public void tearDown() {
         WebPages.restoreSettings();
         WebRoutes.reset();
+        TIMManager.getInstance().logout(null);
+        Contants.IM_NEEDSHOW_FLAG = false;
     }
 
     @Test
@@ -53,28 +63,39 @@ public class WebCustomerServiceJobTest {
         assertEquals(1300, UnityGame.awaitJson("onDoQuestionSuccess").getInt("state_code"));
     }
 
-    /**
-     * The IM step can't run under Robolectric: the served Tencent IM 5.1.62 is a Java shell over libImSDK.so, an
-     * Android (bionic) library that needs libandroid.so, liblog.so and bionic's libc.so; the JVM here runs on the
-     * host's glibc, so System.loadLibrary("ImSDK") fails and the first native call (TIMManager.getLoginUser ->
-     * NativeManager.nativeGetIdentifier) throws UnsatisfiedLinkError before TUIKit.login and the chat screen.
-     */
     @Test
-    public void callCustomerServiceSignsTheImConnectThenStopsAtTheImSdksNativeLibrary() throws Exception {
+    public void callCustomerServiceLogsThePlayerIntoImAndOpensTheChatWithTheAgentTheServerGave() throws Exception {
         MainActivity game = WebPages.startGame();
         game.callCustomerService();
-        UnsatisfiedLinkError imNative = null;
-        try {
-            UnityGame.idle(1500);
-        } catch (UnsatisfiedLinkError e) {
-            imNative = e;
-        }
+        UnityGame.idle(500);
 
         PlatformServer.Call connect = UnityGame.server().lastCall("/activity/im/connect.do");
         assertNotNull(connect);
         assertEquals("u1001", new JSONObject(connect.body).getString("userId"));
-        assertNotNull("the signed request created the player's IM account", WebRoutes.IM_ACCOUNTS.get("testappkey/u1001"));
-        assertNotNull("the IM login needs libImSDK.so", imNative);
-        assertTrue(imNative.getMessage(), imNative.getMessage().contains("com.tencent.imsdk"));
+        JSONObject account = WebRoutes.IM_ACCOUNTS.get("testappkey/u1001");
+        assertEquals(account.getString("uid"), TIMManager.getInstance().getLoginUser());
+        ChatActivity chat = WebPages.nextScreen(game);
+        assertEquals(account.getString("kefuUid"), chat.getIntent().getStringExtra(ChatActivity.EXTRA_IDENTIFY));
+    }
+
+    /** While the game is in front, an agent's message marks the chat to be shown; the IM's system notices don't. */
+    @Test
+    public void anAgentsMessageMarksTheChatToShowButASystemNoticeDoesNot() throws Exception {
+        MainActivity game = WebPages.startGame();
+        game.callCustomerService();
+        UnityGame.idle(500);
+
+        TIMManager.getInstance().receiveNewMessages(List.of(text("#SYSTEM?:#queue=1")));
+        assertFalse(Contants.IM_NEEDSHOW_FLAG);
+        TIMManager.getInstance().receiveNewMessages(List.of(text("您好，请问有什么可以帮您？")));
+        assertTrue(Contants.IM_NEEDSHOW_FLAG);
+    }
+
+    private static TIMMessage text(String s) {
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(s);
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(elem);
+        return msg;
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for Tencent IM (com.tencent.imsdk): the served imsdk 5.1.62 aar is a Java layer over the native
+// libImSDK.so, an Android-only library that can't run off a device (nor in the test JVM).
+// Kind of conversation a chat is opened in.
+package com.tencent.imsdk;
+
+public enum TIMConversationType {
+    C2C
+}
