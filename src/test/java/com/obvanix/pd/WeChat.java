@@ -43,6 +43,9 @@ public final class WeChat {
             throw new AssertionError("WeChat could not send the response");
         }
         Intent intent = shadowOf(app).getNextStartedActivity();
+        if (app.getPackageManager().resolveActivity(new Intent().setClassName(app, target.getName()), 0) == null) {
+            throw new AssertionError(target.getName() + " is not declared in the manifest");
+        }
         return Robolectric.buildActivity(target, intent).setup().get();
     }
 }

@@ -59,13 +59,15 @@ public final class MediaSetup {
     private MediaSetup() {
     }
 
-    /** Share switched on with the apps' keys; the share tool's switches as a fresh process has them. */
+    /**
+     * Share switched on (share_flag=1) over the shipped settings and the apps' keys in them, the system chooser
+     * too when shareIntentFlag is "1"; the share tool's switches as a fresh process has them.
+     */
     public static void shareOn(String shareIntentFlag) {
         UnityGame.setting("share_flag", "1");
-        UnityGame.setting("shareIntent_flag", shareIntentFlag);
-        UnityGame.setting("wx_key", "wx0123456789abcdef");
-        UnityGame.setting("sina_key", "1234567890");
-        UnityGame.setting("qq_key", "101234567");
+        if (shareIntentFlag.equals("1")) {
+            UnityGame.setting("shareIntent_flag", shareIntentFlag);
+        }
         ReflectionHelpers.setStaticField(PDShareUtils.class, "isNeedShare", true);
         ReflectionHelpers.setStaticField(PDShareUtils.class, "isNeedChannelShare", true);
     }

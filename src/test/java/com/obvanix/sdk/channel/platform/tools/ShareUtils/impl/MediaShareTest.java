@@ -70,6 +70,8 @@ public class MediaShareTest {
         args.bundle = bundle;
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         Intent reply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the app's wxapi.WXEntryActivity is declared in the manifest",
+                reply.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0));
         Robolectric.buildActivity(WXEntryActivity.class, reply).setup();
         UnityGame.idle(100);
     }
