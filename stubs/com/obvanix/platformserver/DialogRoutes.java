@@ -1,5 +1,5 @@
 // Part of the platform-server stand-in (see PlatformServer): the routes behind the SDK's dialogs and system
-// jobs — the client version check, the game-limit and account-transfer checks at game start (billing gateway),
+// jobs — the client version check, the first-screen list, the game-limit and account-transfer checks at game start (billing gateway),
 // the QQ-group key (activity host), the chat monitor (debug_chat_monitor_url) and the WeChat mini-program
 // config (debug_wx_mini_config_url). What each route answers comes from the state below, which tests set.
 package com.obvanix.platformserver;
@@ -27,6 +27,9 @@ public class DialogRoutes {
 
     /** The review-mode (评论模式) flag every version answer carries. */
     public static volatile int review = 0;
+
+    /** The first-screen entries the gateway lists at start ({title, content}); none: an empty list. */
+    public static final List<JSONObject> FIRST_SCREEN = Collections.synchronizedList(new ArrayList<JSONObject>());
 
     /** The QQ group key per app key. */
     public static final Map<String, String> QQ_GROUP_KEYS = new ConcurrentHashMap<>();
@@ -58,6 +61,11 @@ public class DialogRoutes {
                 }
             }
             return PlatformServer.Reply.pdxv(answer.toString());
+        });
+        s.route("/screen/show.json", call -> {
+            synchronized (FIRST_SCREEN) {
+                return PlatformServer.Reply.json(new JSONArray(FIRST_SCREEN).toString());
+            }
         });
         s.route("/order/payLimit.json", call -> {
             JSONObject limit = GAME_LIMITS.get(new JSONObject(call.body).optString("roleId"));
@@ -116,6 +124,7 @@ public class DialogRoutes {
     public static void reset() {
         release = null;
         review = 0;
+        FIRST_SCREEN.clear();
         QQ_GROUP_KEYS.clear();
         GAME_LIMITS.clear();
         CHANNEL_TRANSFERS.clear();

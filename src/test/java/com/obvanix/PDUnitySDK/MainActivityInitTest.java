@@ -2,6 +2,7 @@ package com.obvanix.PDUnitySDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.obvanix.platformserver.PlatformServer;
 import com.obvanix.testing.UnityGame;
@@ -10,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityInitTest {
@@ -21,5 +23,7 @@ public class MainActivityInitTest {
         PlatformServer server = UnityGame.server();
         assertNotNull(server.lastCall("/serverconfig/1000000001/platform_property.json"));
         assertNotNull(server.lastCall("/version/getNewVersion.json"));
+        // the manifest's POWER_MODE: MainActivity holds a wake lock while it runs
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

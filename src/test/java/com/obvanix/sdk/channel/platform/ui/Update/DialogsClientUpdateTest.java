@@ -55,10 +55,12 @@ public class DialogsClientUpdateTest {
     }
 
     @Test
-    public void theReviewFlagReachesTheGameAndNoUpdateOpensNothing() throws Exception {
+    public void theReviewFlagReachesTheGameAndTheAppsOwnVersionOpensNothing() throws Exception {
         DialogRoutes.review = 1;
+        DialogRoutes.release = release(1).put("app_new_version", "1.0.0");
         MainActivity game = UnityGame.launch().get();
         assertEquals(1, UnityGame.awaitJson("onInitSuccess").getInt("isReview"));
+        assertEquals("1.0.0", new JSONObject(UnityGame.server().lastCall("/version/getNewVersion.json").body).getString("appVersion"));
         assertNull(DialogsTestSupport.nextStarted(game));
     }
 
