@@ -1,7 +1,6 @@
 package com.obvanix.sdk.channel.platform.ui.activity;
 
 import android.content.pm.ActivityInfo;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,8 +65,6 @@ public class FirstScreenActivity extends PdPlatformBaseActivity implements OnNet
                 JSONObject entry = entries.getJSONObject(i);
                 TextView title = new TextView(this);
                 title.setText(entry.optString("title"));
-                title.setTypeface(Typeface.DEFAULT_BOLD);
-                title.setTextSize(18);
                 entryLayout.addView(title);
                 TextView content = new TextView(this);
                 content.setText(entry.optString("content"));
@@ -97,11 +94,5 @@ public class FirstScreenActivity extends PdPlatformBaseActivity implements OnNet
         if (v == btn_close) {
             finish();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        NetworkPlatform.getInstance().cancelRequest(this);
-        super.onDestroy();
     }
 }
