@@ -216,7 +216,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					PDSDKMainActivity.myActivity.mHandler.sendMessage(m);
 					break;
 			}
-		} else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX && resp instanceof SendMessageToWX.Resp) {
+		} else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX && resp instanceof SendMessageToWX.Resp && shareCallback != null) {
 			int result = 0;
 
 			switch (resp.errCode) {

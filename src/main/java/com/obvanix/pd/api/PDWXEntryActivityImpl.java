@@ -81,7 +81,7 @@ public class PDWXEntryActivityImpl implements IWXAPIEventHandler {
                 }
                 break;
             case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
-                if (baseResp instanceof SendMessageToWX.Resp) {
+                if (baseResp instanceof SendMessageToWX.Resp && mypdShareCallback != null) {
                     switch (baseResp.errCode) {
                         case BaseResp.ErrCode.ERR_OK: //分享成功
                             mypdShareCallback.onComplete(0, "分享成功");

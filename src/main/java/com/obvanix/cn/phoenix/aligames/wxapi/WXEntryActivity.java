@@ -55,7 +55,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         switch (baseResp.getType()) {
         case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
-            if (baseResp instanceof SendMessageToWX.Resp) {
+            if (baseResp instanceof SendMessageToWX.Resp && mypdShareCallback != null) {
                 switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_OK: // 分享成功
                     mypdShareCallback.onComplete(0, "分享成功");
