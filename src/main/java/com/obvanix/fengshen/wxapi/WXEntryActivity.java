@@ -115,6 +115,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 										case 10112608:
 											msgHandle = new android.os.Message();
 											msgHandle.what = 4;
+											try {
+												JSONObject json = new JSONObject(objData.toString());
+												strToken = json.optString("token", strToken);
+												strUserid = json.optString("userid", strUserid);
+											} catch (Exception e) {
+												PDLog.e(e);
+											}
 											dataBundle.putString("token",strToken);
 											dataBundle.putString("userid",strUserid);
 											msgHandle.setData(dataBundle);

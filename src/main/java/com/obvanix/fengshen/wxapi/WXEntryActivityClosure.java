@@ -87,6 +87,13 @@ class WXEntryActivityClosure implements PDHttpBase.OnRequestListener<HttpMoudleB
             case 10112608:
                 msgHandle = new Message();
                 msgHandle.what = 4;
+                try {
+                    JSONObject json = new JSONObject(advanceData.toString());
+                    activity.strToken = json.optString("token", activity.strToken);
+                    activity.strUserid = json.optString("userid", activity.strUserid);
+                } catch (Exception e) {
+                    PDLog.e(e);
+                }
                 data.putString("token", activity.strToken);
                 data.putString("userid", activity.strUserid);
                 msgHandle.setData(data);

@@ -212,6 +212,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                         case 10112608:
                                             msg = new Message();
                                             msg.what = 4;
+                                            try {
+                                                JSONObject json = new JSONObject(dataObj.toString());
+                                                strToken = json.optString("token", strToken);
+                                                strUserid = json.optString("userid", strUserid);
+                                            } catch (Exception e) {
+                                                PDLog.e(e);
+                                            }
                                             data.putString("token", strToken);
                                             data.putString("userid", strUserid);
 

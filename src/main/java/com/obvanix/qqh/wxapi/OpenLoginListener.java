@@ -30,6 +30,13 @@ class OpenLoginListener implements PDHttpBase.OnRequestListener<HttpMoudleBase> 
             case 10112608:
                 msg = new Message();
                 msg.what = 4;
+                try {
+                    JSONObject json = new JSONObject(obj.toString());
+                    activity.token = json.optString("token", activity.token);
+                    activity.userid = json.optString("userid", activity.userid);
+                } catch (Exception e) {
+                    PDLog.e(e);
+                }
                 bundle.putString("token", activity.token);
                 bundle.putString("userid", activity.userid);
                 msg.setData(bundle);

@@ -65,6 +65,13 @@ class WXEntryActivityClosure implements PDHttpBase.OnRequestListener<HttpMoudleB
                 loginMsg = new Message();
                 loginMsg.what = 4;
                 data = new Bundle();
+                try {
+                    JSONObject json = new JSONObject(target.toString());
+                    WXEntryActivity._access$002(this.activity, json.optString("token", WXEntryActivity._access$000(this.activity)));
+                    WXEntryActivity._access$102(this.activity, json.optString("userid", WXEntryActivity._access$100(this.activity)));
+                } catch (Exception e) {
+                    PDLog.e(e);
+                }
                 data.putString("token", WXEntryActivity._access$000(this.activity));
                 data.putString("userid", WXEntryActivity._access$100(this.activity));
                 loginMsg.setData(data);
