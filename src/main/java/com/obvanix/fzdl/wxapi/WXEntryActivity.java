@@ -198,6 +198,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 								case 10112608:
 									Message message1 = new Message();
 									message1.what = 4;
+									try {
+										JSONObject jsonObject = new JSONObject(responeJson.toString());
+										token = jsonObject.optString("token", token);
+										userId = jsonObject.optString("userid", userId);
+									} catch (Exception e) {
+										PDLog.e(e);
+									}
 									bundle.putString("token", token);
 									bundle.putString("userid", userId);
 									message1.setData(bundle);
