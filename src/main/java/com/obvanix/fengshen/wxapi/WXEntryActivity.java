@@ -107,6 +107,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 											} catch (Exception e) {
 												e.printStackTrace();
 												PDLog.e("解析微信验证json异常");
+												Bundle failData = new Bundle();
+												failData.putString("token", "errorToken");
+												PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, failData);
+												msgHandle.what = 2;
+												PDSDKMainActivity.myActivity.mHandler.sendMessage(msgHandle);
 												return;
 											}
 											msgHandle.setData(dataBundle);

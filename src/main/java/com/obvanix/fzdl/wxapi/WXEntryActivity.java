@@ -190,6 +190,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 									} catch (Exception e) {
 										e.printStackTrace();
 										PDLog.e("解析微信验证json异常");
+										Bundle failData = new Bundle();
+										failData.putString("token", "errorToken");
+										PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, failData);
+										message.what = 2;
+										PDSDKMainActivity.myActivity.mHandler.sendMessage(message);
 										return;
 									}
 									message.setData(bundle);

@@ -235,6 +235,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 PDLog.e("解析微信验证json异常");
+                                                Bundle failData = new Bundle();
+                                                failData.putString("token", "errorToken");
+                                                PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, failData);
+                                                msg.what = 2;
+                                                PDSDKMainActivity.myActivity.mHandler.sendMessage(msg);
                                                 return;
                                             }
                                             msg.setData(data);
@@ -260,7 +265,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 break;
             case 0x2 /*COMMAND_SENDMESSAGE_TO_WX*/:
-                if (resp instanceof SendMessageToWX.Resp) {
+                if (resp instanceof SendMessageToWX.Resp && mypdShareCallback != null) {
                     switch (resp.errCode) {
                         case 0:
                             mypdShareCallback.onComplete(0, "分享成功");

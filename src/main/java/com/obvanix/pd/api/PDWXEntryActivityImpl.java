@@ -187,6 +187,8 @@ public class PDWXEntryActivityImpl implements IWXAPIEventHandler {
                     } catch (Exception e) {
                         e.printStackTrace();
                         PDLog.e("解析微信验证json异常");
+                        loginFailed();
+                        sendLoginMessage(2, null);
                         return;
                     }
                     sendLoginMessage(3, dataBundle);

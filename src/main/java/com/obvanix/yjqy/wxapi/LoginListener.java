@@ -123,6 +123,11 @@ class LoginListener implements PDHttpBase.OnRequestListener<HttpMoudleBase> {
                 } catch (Exception e) {
                     e.printStackTrace();
                     PDLog.e("解析微信验证json异常");
+                    Bundle failData = new Bundle();
+                    failData.putString("token", "errorToken");
+                    PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, failData);
+                    faceBookMsg.what = 2;
+                    PDSDKMainActivity.myActivity.mHandler.sendMessage(faceBookMsg);
                     return;
                 }
             default:

@@ -92,6 +92,11 @@ class WXEntryActivityClosure implements PDHttpBase.OnRequestListener<HttpMoudleB
                 } catch (Exception e) {
                     e.printStackTrace();
                     PDLog.e("解析微信验证json异常");
+                    Bundle failData = new Bundle();
+                    failData.putString("token", "errorToken");
+                    PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, failData);
+                    faceBookMsg.what = 2;
+                    PDSDKMainActivity.myActivity.mHandler.sendMessage(faceBookMsg);
                     return;
                 }
             default:
