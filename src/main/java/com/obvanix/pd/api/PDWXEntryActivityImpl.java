@@ -194,6 +194,13 @@ public class PDWXEntryActivityImpl implements IWXAPIEventHandler {
                     sendLoginMessage(3, dataBundle);
                     break;
                 case 10112608:
+                    try {
+                        JSONObject json = new JSONObject(objData.toString());
+                        strToken = json.optString("token", strToken);
+                        strUserid = json.optString("userid", strUserid);
+                    } catch (Exception e) {
+                        PDLog.e(e);
+                    }
                     dataBundle.putString("token", strToken);
                     dataBundle.putString("userid", strUserid);
                     sendLoginMessage(4, dataBundle);
