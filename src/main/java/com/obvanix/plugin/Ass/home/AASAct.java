@@ -182,6 +182,7 @@ public class AASAct {
                     break;
                   case AASRequestType.START:
                     // 失败的处理
+                    stopTimer();
                     startTimer(heartbeatpooling_defalutTime);
                     break;
                 }
