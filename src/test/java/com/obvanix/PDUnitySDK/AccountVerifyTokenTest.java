@@ -23,13 +23,12 @@ public class AccountVerifyTokenTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        UnityGame.restoreSettings();
     }
 
     @Test
     public void theGameServerAcceptsTheLoginUnityGotAndRefusesAForgedOne() throws Exception {
-        controller = UnityGame.launch();
-        MainActivity game = controller.get();
-        game.Login("");
+        MainActivity game = launchAndLogin();
         String login = UnityGame.await("onLoginSuccess")[2];
         UnityPlayer.clearSentMessages();
 
@@ -46,6 +45,24 @@ public class AccountVerifyTokenTest {
         JSONObject refused = UnityGame.awaitJson("onVerifyTokenFailed");
         assertEquals(902, refused.getInt("state_code"));
         assertEquals(0, new JSONObject(refused.getString("data")).getInt("status"));
+    }
+
+    @Test
+    public void aGameServerThatCannotBeReachedFailsTheCheck() throws Exception {
+        MainActivity game = launchAndLogin();
+        String login = UnityGame.await("onLoginSuccess")[2];
+        UnityPlayer.clearSentMessages();
+
+        UnityGame.setting("debug_billing_url", "http://127.0.0.1:1");
+        verifyToken(game, login);
+        assertEquals(902, UnityGame.awaitJson("onVerifyTokenFailed").getInt("state_code"));
+    }
+
+    private MainActivity launchAndLogin() {
+        controller = UnityGame.launch();
+        MainActivity game = controller.get();
+        game.Login("");
+        return game;
     }
 
     /** Unity reaches the private verifyToken through JNI. */

@@ -1208,7 +1208,7 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
             @Override
             public void onHandlerError(Object[] params, HandleStatus type,
                                        String resultMsg, HandleError error) {
-
+                PlatformCallbackHandle.callbackVerifyToken(Result.FAILED, "");
             }
 
             @Override
@@ -1939,6 +1939,7 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
                     int code = object.getInt("code");
                     if (code != 0) {
                         PlatformLog.e("code error :" + result);
+                        PlatformCallbackHandle.callBackNoticeNode(Result.FAILED, "", key);
                     } else {
                         PlatformLog.d("get noticeNode success!:[" + result + "]");
                         JSONObject data = object.getJSONObject("data");
