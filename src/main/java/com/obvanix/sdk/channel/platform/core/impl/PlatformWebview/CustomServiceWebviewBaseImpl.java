@@ -209,9 +209,17 @@ public class CustomServiceWebviewBaseImpl implements WebViewInterface {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
-
-                return false;
+                String allowedHost = Uri.parse(UrlParser.getInstance().getCustomerServiceWebUrl()).getHost();
+                Uri target = Uri.parse(url);
+                if (TextUtils.equals(allowedHost, target.getHost())) {
+                    return false;
+                }
+                try {
+                    mActivity.startActivity(new Intent(Intent.ACTION_VIEW, target));
+                } catch (Exception e) {
+                    PlatformLog.e("can not open url outside");
+                }
+                return true;
             }
 
 
@@ -442,7 +450,6 @@ public class CustomServiceWebviewBaseImpl implements WebViewInterface {
             openFileChooserImpl(uploadMsg);
         }
 
-        @Override
         public void openFileChooser(
                 ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             openFileChooserImpl(uploadMsg);
