@@ -44,13 +44,18 @@ public class WebPagesJobTest {
         return game;
     }
 
-    @Test
-    public void webInvestigationOpensTheSignedSurveyAndItsCommitReachesUnity() throws Exception {
+    /** Unity opens the survey through the private WebInvestigation (JNI). */
+    private static PlatformBaseWebActivity openSurvey() throws Exception {
         MainActivity game = started();
         Method survey = MainActivity.class.getDeclaredMethod("WebInvestigation");
         survey.setAccessible(true);
         survey.invoke(game);
-        PlatformBaseWebActivity page = WebPages.nextScreen(game);
+        return WebPages.nextScreen(game);
+    }
+
+    @Test
+    public void webInvestigationOpensTheSignedSurveyAndItsCommitReachesUnity() throws Exception {
+        PlatformBaseWebActivity page = openSurvey();
 
         WebView web = page.findViewById(ResourcesUtil.getId("pd_question_webView"));
         String url = WebPages.lastUrl(web);
@@ -61,6 +66,16 @@ public class WebPagesJobTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         WebPages.js(web, "pdActv", "commit");
         assertEquals(1300, UnityGame.awaitJson("onDoQuestionSuccess").getInt("state_code"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aSurveyThatCannotLoadTellsUnityItFailed() throws Exception {
+        PlatformBaseWebActivity page = openSurvey();
+        WebView web = page.findViewById(ResourcesUtil.getId("pd_question_webView"));
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", WebPages.lastUrl(web));
+        assertEquals(1301, UnityGame.awaitJson("onDoQuestionFailed").getInt("state_code"));
         assertTrue(page.isFinishing());
     }
 
