@@ -248,6 +248,17 @@ public class StickFaceWebviewBaseImpl implements WebViewInterface {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 PlatformLog.d("handleWebView,shouldOverrideUrlLoading:" + url);
+                Uri target = Uri.parse(url);
+                String targetHost = target.getHost();
+                if (targetHost != null && !targetHost.equalsIgnoreCase(Uri.parse(jsonUrl).getHost())) {
+                    // 其他站点的页面交给外部浏览器打开
+                    try {
+                        mActivity.startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 return false;
             }
 
