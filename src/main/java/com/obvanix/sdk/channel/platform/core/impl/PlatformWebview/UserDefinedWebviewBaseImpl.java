@@ -711,9 +711,14 @@ public class UserDefinedWebviewBaseImpl implements WebViewInterface {
             Intent intent = new Intent();
             PlatformLog.d("webopen is :" + msg);
             try {
-                @SuppressWarnings("unused")
                 URL str = new URL(msg);
+                String protocol = str.getProtocol();
+                if (!"http".equalsIgnoreCase(protocol) && !"https".equalsIgnoreCase(protocol)) {
+                    PlatformLog.e("webopen url is not url");
+                    return;
+                }
                 intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 Uri contentUrl = Uri.parse(msg);
                 intent.setData(contentUrl);
                 mActivity.startActivity(intent);
