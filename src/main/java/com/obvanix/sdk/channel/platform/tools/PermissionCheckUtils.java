@@ -96,7 +96,9 @@ public class PermissionCheckUtils {
         }
 
         @Override
-        public void onPermissionSetting(String msg, String permission) {}
+        public void onPermissionSetting(String msg, String permission) {
+            PlatformCallbackHandle.callBackRequestPermission(lacksPermission(permission) ? Result.FAILED : Result.SUCCESS, mPermission, mcustomParams);
+        }
 
         @Override
         public void onPermissionSettingExit(String msg, String permission) {
@@ -449,7 +451,7 @@ public class PermissionCheckUtils {
                     }
                }
             }
-            if(res == 0){
+            if(res == 0 && grantResults.length > 0){
                 PlatformLog.d("全部授权成功");
                 mPermissionCallback.onSuccess("权限检查全都通过,直接回调成功");
             }else if(isneedshowWarning){

@@ -75,6 +75,20 @@ public class DialogsPermissionTest {
     }
 
     @Test
+    public void aRefusalSentToTheSettingsTellsTheGameWhatThePlayerChoseThere() throws Exception {
+        MainActivity activity = UnityGame.launch().get();
+        activity.requestPermission("camera", "scan");
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        systemAnswers(activity, shadowOf(activity).getLastRequestedPermission(), false);
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("scan", UnityGame.awaitJson("onRequestPermissionSuccess").getString("customparams"));
+    }
+
+    @Test
     public void theLoginTimeListIsAskedForBeforeTheInitGoesOn() {
         UnityGame.setting("request_permission_flag", "1");
         UnityGame.setting("request_permission_type", "storage,phone");
