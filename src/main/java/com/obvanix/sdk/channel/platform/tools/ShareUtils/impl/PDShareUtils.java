@@ -516,7 +516,7 @@ public class PDShareUtils implements ShareInterfaces, PDShareCallBack {
 
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Uri contentUri = PlatformShareProvider.getUriForFile(myActivty, myActivty.getPackageName() +".PlatformShareProvider", file);
+                    Uri contentUri = PlatformShareProvider.getUriForFile(myActivty, myActivty.getPackageName() +".PlatformShareProvider", ShareFile);
                     myActivty.grantUriPermission("com.sina.weibo", contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     FullShareFileUri = contentUri;
                     imageList.add(FullShareFileUri);
