@@ -78,7 +78,7 @@ public class WxMiniHandleUtils {
             PlatformLog.e("没有配置Wxminicpid！");
             if (!TextUtils.isEmpty(open_wx_url)) {
                 String msg = open_wx_url + "?guide_key=" + guideId
-                        + "&roleid=" + InstanceCore.getGameInfo().getRoleId();
+                        + "&roleid=" + (null != InstanceCore.getGameInfo() ? InstanceCore.getGameInfo().getRoleId() : "");
                 PlatformLog.e("最终跳转的地址为:" + msg);
                 webopen(msg);
             }
