@@ -60,7 +60,9 @@ public class GameLoguploadThread extends Thread {
             );
             PlatformLog.d("updata_result:"+result);
             if(result==null||"".equals(result)||"not200".equals(result)){
-                //访问上传接口失败的情形，不做处理
+                //访问上传接口失败的情形，删除zip文件并回调失败
+                this.deleteFile();
+                gameLogUploadCallback.onFailed(FileUploadContants.GAMELOG_UPLOAD_FAILED,"上传失败");
             }else {
                 JSONObject jsonObject = new JSONObject(result);
                 boolean success = jsonObject.getBoolean("success");
