@@ -132,7 +132,9 @@ public class H5GameWebActivity extends PdPlatformBaseActivity {
 	}
 
 	private void initWebView(View view) {
-		mWebView = mWebViewInterface.handleWebView(mActivity);
+		if (mWebViewInterface != null) {
+			mWebView = mWebViewInterface.handleWebView(mActivity);
+		}
 		if (mURL != null && mWebView != null) {
 			PlatformLog.d("webview url is " + mURL);
 			mWebView.loadUrl(mURL);
@@ -217,6 +219,8 @@ public class H5GameWebActivity extends PdPlatformBaseActivity {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		mWebViewInterface.onActivityResult(requestCode, resultCode, intent);
+		if (mWebViewInterface != null) {
+			mWebViewInterface.onActivityResult(requestCode, resultCode, intent);
+		}
 	}
 }
