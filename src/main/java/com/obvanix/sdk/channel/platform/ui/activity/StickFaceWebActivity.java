@@ -38,6 +38,10 @@ public class StickFaceWebActivity extends PdPlatformBaseActivity {
 		mContext = this;
 		mActivity.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		super.onCreate(savedInstanceState);
+		if (mWebViewInterface == null) {
+			finish();
+			return;
+		}
 		PlatformLog.d("CreateWebView  onCreate->start");
 		mActivity.setVisible(false);
 		handleView();
