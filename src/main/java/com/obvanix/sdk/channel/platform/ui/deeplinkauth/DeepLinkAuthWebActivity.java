@@ -79,7 +79,7 @@ public class DeepLinkAuthWebActivity extends PdPlatformBaseActivity {
      * 初始化webview
      */
     private void  initWebView(View webview) {
-        mWebView = mWebViewInterface.handleWebView(mActivity);
+        mWebView = mWebViewInterface != null ? mWebViewInterface.handleWebView(mActivity) : null;
         if(mURL == null || mWebView == null) return;
         PlatformLog.d("webview url is " + mURL);
         mWebView.loadUrl(mURL);
