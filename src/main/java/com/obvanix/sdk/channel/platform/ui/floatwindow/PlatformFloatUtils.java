@@ -52,7 +52,9 @@ public class PlatformFloatUtils {
 
         if (Build.VERSION.SDK_INT >= 19) {
 
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT >= 26) {
+                layoutParamsFlag = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            } else if (Build.VERSION.SDK_INT > 24) {
                 layoutParamsFlag = WindowManager.LayoutParams.TYPE_PHONE;
             } else {
                 layoutParamsFlag = WindowManager.LayoutParams.TYPE_TOAST;
