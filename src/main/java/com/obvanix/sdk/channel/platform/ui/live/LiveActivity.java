@@ -75,6 +75,8 @@ public class LiveActivity extends PdPlatformBaseActivity {
         btn_live_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                web_container.removeView(web_live);
+                web_live.loadUrl("about:blank");
                 finish();
             }
         });

@@ -2,6 +2,7 @@ package com.obvanix.sdk.channel.platform.ui.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -63,5 +64,10 @@ public class WebLiveJobTest {
         assertEquals(LIVE, live.getIntent().getStringExtra("live_window_url"));
         ViewGroup container = live.findViewById(ResourcesUtil.getId("web_container"));
         assertSame(web, container.getChildAt(0));
+
+        live.findViewById(ResourcesUtil.getId("btn_live_close")).performClick();
+        assertNull("the room stops playing", web.getParent());
+        assertEquals("about:blank", WebPages.lastUrl(web));
+        assertTrue(live.isFinishing());
     }
 }
