@@ -160,7 +160,6 @@ public class LiveHelpManager {
             return;
         }
         LocalBroadcastManager.getInstance(context).unregisterReceiver(liveReceiver);
-        liveReceiver = null;
         cancelLiveFlow();
     }
 
@@ -262,6 +261,7 @@ public class LiveHelpManager {
                     public void onClick(WEasyWindow window, View view) {
                         PlatformLog.d("直播页面点击关闭");
                        window.cancel();
+                       releaseLiveWeb();
                     }
                 })
                 .setGravity(Gravity.START);
@@ -300,6 +300,7 @@ public class LiveHelpManager {
                     public void onClick(WEasyWindow window, View view) {
                         PlatformLog.d("直播页面点击关闭");
                         window.cancel();
+                        releaseLiveWeb();
                     }
                 })
                 .setGravity(Gravity.START);
@@ -322,6 +323,16 @@ public class LiveHelpManager {
         if (liveFlow != null) {
             liveFlow.cancel();
         }
+    }
+
+    private void releaseLiveWeb() {
+        WebView webView = WebViewManager.getInstance().getWebView();
+        if (webView != null) {
+            WebViewManager.getInstance().removeWebViewParent();
+            webView.destroy();
+            WebViewManager.getInstance().setWebView(null);
+        }
+        liveWeb = null;
     }
 
     public void removeLiveFlowWindowByBroadcast() {
