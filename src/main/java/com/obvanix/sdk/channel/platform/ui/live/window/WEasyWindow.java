@@ -239,7 +239,8 @@ public class WEasyWindow {
                     boolean fromEnd = (mParams.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT
                             || (mParams.gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) == Gravity.END;
                     mParams.x = startX + (fromEnd ? -dx : dx);
-                    mParams.y = startY + dy;
+                    boolean fromBottom = (mParams.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+                    mParams.y = startY + (fromBottom ? -dy : dy);
                     update();
                     return true;
                 case MotionEvent.ACTION_UP:
