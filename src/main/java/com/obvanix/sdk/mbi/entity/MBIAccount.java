@@ -54,4 +54,8 @@ public class MBIAccount {
 	public String getLevel() {
 		return level;
 	}
+
+	public void setLevel(String level) {
+		this.level = level;
+	}
 }

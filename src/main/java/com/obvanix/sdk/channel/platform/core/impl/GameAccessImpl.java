@@ -716,6 +716,7 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
         MBILogManager.mAccount.setRoleid(gameInfo.getRoleId());
         MBILogManager.mAccount.setUserid(gameInfo.getGameUid());
         MBILogManager.mAccount.setGamerealm(gameInfo.getServerId());
+        MBILogManager.mAccount.setLevel(gameInfo.getRoleLevel());
         MBILogManager.printLoginLog(activity);
         MBILogManager.printGabrielLog(activity);
         channelAccessible.gameStarted(activity, gameInfo);
