@@ -156,9 +156,11 @@ public class ChannelAccessImpl implements ChannelAccessible, ZlAasInter {
                 } catch (AliLackActivityException e) {
                     e.printStackTrace();
                     PlatformLog.e("uc init not get activity!");
+                    PlatformCallbackHandle.callBackInit(Result.FAILED);
                 } catch (Exception e) {
                     e.printStackTrace();
                     PlatformLog.e("uc init error ,check for error!");
+                    PlatformCallbackHandle.callBackInit(Result.FAILED);
                 }
             }
         });
