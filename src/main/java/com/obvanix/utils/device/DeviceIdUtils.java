@@ -215,7 +215,7 @@ public class DeviceIdUtils {
                     .getSystemService(Context.WIFI_SERVICE);
             deviceId = wifi.getConnectionInfo().getMacAddress();
 
-            if (!TextUtils.isEmpty(deviceId)) {
+            if (!TextUtils.isEmpty(deviceId) && !"02:00:00:00:00:00".equals(deviceId)) {
                 saveDeviceIdToSp(deviceId, context);
                 return deviceId;
             }
