@@ -29,6 +29,13 @@ import org.json.JSONObject;
 public class VolleyRequests {
     private static RequestQueue requestQueue;
 
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     /**按key排序拼接为key=value&...，跳过excludeKeys中的项*/
     public static String buildQueryString(Map<String, String> params, List<String> excludeKeys) {
         String[] keys = params.keySet().toArray(new String[params.size()]);
@@ -49,7 +56,7 @@ public class VolleyRequests {
     }
 
     public static void getString(Context context, String url, Response.Listener<String> listener, Response.ErrorListener errorListener){
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = getQueue(context);
         StringRequest req = new StringRequest(Request.Method.GET, url, listener, errorListener);
         requestQueue.add(req);
     }
@@ -60,7 +67,7 @@ public class VolleyRequests {
 
     public static void postForm(Context context, String url, final Map<String, String> params, final Map<String, String> headers, Response.Listener<String> listener, Response.ErrorListener errorListener){
         try {
-            requestQueue = Volley.newRequestQueue(context);
+            requestQueue = getQueue(context);
             StringRequest req = new StringRequest(Request.Method.POST, url, listener, errorListener){
                 @Override
                 protected Map<String, String> getParams() {
@@ -80,7 +87,7 @@ public class VolleyRequests {
 
     public static void postJsonObject(Context context, String url, JSONObject jsonObject, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
         try{
-            requestQueue = Volley.newRequestQueue(context);
+            requestQueue = getQueue(context);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.POST, url, jsonObject, listener, errorListener){
                 @Override
@@ -100,7 +107,7 @@ public class VolleyRequests {
     @TargetApi(Build.VERSION_CODES.GINGERBREAD )
     public static void postEncrypted (Context context, String url, byte[] aesKey, String validStr, final Map<String, String> params, final Map<String, String> headers, Response.Listener<String> listener, Response.ErrorListener errorListener){
         try{
-            requestQueue = Volley.newRequestQueue(context);
+            requestQueue = getQueue(context);
             List<String> valueparams = new ArrayList<String>();
             String sign = buildQueryString(params, valueparams);
 
@@ -146,7 +153,7 @@ public class VolleyRequests {
 
     public static void postFormRaw(Context context, String url, final Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener){
         try{
-            requestQueue = Volley.newRequestQueue(context);
+            requestQueue = getQueue(context);
             StringRequest req = new StringRequest(Request.Method.POST, url, listener, errorListener){
                 @Override
                 protected Map<String, String> getParams() {
