@@ -243,6 +243,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					result = 1;
 					shareCallback.onError(result, "分享拒绝");
 					break;
+				default:
+					shareCallback.onError(1, "分享失败");
+					break;
 			}
 		}
 		finish();

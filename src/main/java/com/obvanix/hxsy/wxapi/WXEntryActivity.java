@@ -278,6 +278,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             mypdShareCallback.onCancel(2, "分享取消");
                             break;
                         default:
+                            mypdShareCallback.onError(1, "分享失败");
                             break;
                     }
                 }

@@ -99,6 +99,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     mypdShareCallback.onError(1, "分享拒绝");
                     break;
+                default:
+                    mypdShareCallback.onError(1, "分享失败");
+                    break;
             }
         }
         finish();

@@ -66,6 +66,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED: // 分享拒绝
                     mypdShareCallback.onError(1, "分享拒绝");
                     break;
+                default:
+                    mypdShareCallback.onError(1, "分享失败");
+                    break;
                 }
             }
             break;

@@ -94,6 +94,11 @@ public class MediaShareTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, toWeChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals(1202, UnityGame.awaitJson("onShareCancel").getInt("state_code"));
+
+        doShare(game, share(1, 1, ""));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        weChatAnswers(BaseResp.ErrCode.ERR_SENT_FAILED);
+        assertEquals(1201, UnityGame.awaitJson("onShareFailed").getInt("state_code"));
     }
 
     static File picture(Activity game) throws Exception {
