@@ -30,6 +30,8 @@ public class LebianSdk {
     private static IQueryUpdateCallback updateCallback = null;
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     private static boolean updateReceiverRegistered = false;
+    private static BroadcastReceiver proportionReceiver = null;
+    private static Context proportionReceiverContext = null;
     private static final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -340,9 +342,20 @@ public class LebianSdk {
                                     }
                                 }
                             };
+                            if (proportionReceiver != null) {
+                                try {
+                                    ReceiverCompat.unregisterReceiver(proportionReceiverContext, proportionReceiver);
+                                } catch (Exception e) {
+                                    Logger.info("LebianSdk", "LBIGNORE downloadProportionReceiver unregister");
+                                }
+                                proportionReceiver = null;
+                                proportionReceiverContext = null;
+                            }
                             IntentFilter intentFilter = new IntentFilter();
                             intentFilter.addAction(context.getPackageName() + ".action.downloadProportionInfo");
                             ReceiverCompat.registerReceiver(context, downloadReceiver, intentFilter);
+                            proportionReceiver = downloadReceiver;
+                            proportionReceiverContext = context;
                         } else {
                             callback.onDownloadProportion(-4);
                         }
