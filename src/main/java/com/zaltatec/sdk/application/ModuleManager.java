@@ -134,10 +134,6 @@ public abstract class ModuleManager implements ModuleHost
 			{
 				m.onStart();
 			}
-			for (Module m : ms.values())
-			{
-				m.onStop();
-			}
 			
 			started = true;
 		}
