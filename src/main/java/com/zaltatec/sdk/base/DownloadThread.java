@@ -91,7 +91,7 @@ class DownloadThread extends Thread {
                         lastProgress = downloadProgress;
                     }
                 }
-                if (!task.verify()) {                // 检查文件是否完整
+                if (task.status != 3 && !task.verify()) {                // 检查文件是否完整
                     task.status = 5;
                 } else {
                     if (task.status != 3) {
