@@ -149,7 +149,7 @@ public class NetworkUtil
         return new HostnameVerifier() {
             @Override
             public boolean verify(String s, SSLSession ss) {
-                return hostname.equals(s);
+                return hostname.equals(s) && HttpsURLConnection.getDefaultHostnameVerifier().verify(s, ss);
             }
         };
     }
