@@ -31,10 +31,10 @@ class LoginListener implements PDHttpBase.OnRequestListener<HttpMoudleBase> {
         PDLog.i("weixin open login success");
         try {
             JSONObject data = new JSONObject(result.getData().toString());
-            WXEntryActivity._access$002(this.activity, data.getString("token"));
-            WXEntryActivity._access$102(this.activity, data.getString("userid"));
-            WXEntryActivity._access$202(this.activity, data.getString("open_id"));
-            WXEntryActivity._access$302(this.activity, data.getString("open_token"));
+            WXEntryActivity.setToken(this.activity, data.getString("token"));
+            WXEntryActivity.setUserid(this.activity, data.getString("userid"));
+            WXEntryActivity.setOpenId(this.activity, data.getString("open_id"));
+            WXEntryActivity.setOpenToken(this.activity, data.getString("open_token"));
             AASInnercontants.idcard = data.getString("idcard");
             AASInnercontants.isRealName = data.getString("isRealName");
             AASInnercontants.regDateTime = data.getString("create");
@@ -45,7 +45,7 @@ class LoginListener implements PDHttpBase.OnRequestListener<HttpMoudleBase> {
             if (data.has("millsec")) {
                 AASInnercontants.timeToken = data.getString("millsec");
             }
-            PDLoginRequest.RequestWeixinNick(PDSDKMainActivity.myActivity, WXEntryActivity._access$200(this.activity), WXEntryActivity._access$300(this.activity), new PDHttpBase.OnRequestListener<JSONObject>() {
+            PDLoginRequest.RequestWeixinNick(PDSDKMainActivity.myActivity, WXEntryActivity.getOpenId(this.activity), WXEntryActivity.getOpenToken(this.activity), new PDHttpBase.OnRequestListener<JSONObject>() {
                 public void onStart() {
                 }
 
@@ -55,12 +55,12 @@ class LoginListener implements PDHttpBase.OnRequestListener<HttpMoudleBase> {
                     try {
                         String nickName = result.getString("nickname");
                         Bundle data = new Bundle();
-                        data.putString("token", WXEntryActivity._access$000(LoginListener.this.activity));
-                        data.putString("userid", WXEntryActivity._access$100(LoginListener.this.activity));
+                        data.putString("token", WXEntryActivity.getToken(LoginListener.this.activity));
+                        data.putString("userid", WXEntryActivity.getUserid(LoginListener.this.activity));
                         data.putString("account_id", nickName);
                         data.putString("nickname", nickName);
                         data.putString("account_type", "wx_acc_type");
-                        PDDBManager.getInstance().login(nickName, WXEntryActivity._access$000(LoginListener.this.activity), WXEntryActivity._access$100(LoginListener.this.activity), "ACCOUNT", "wx_acc_type");
+                        PDDBManager.getInstance().login(nickName, WXEntryActivity.getToken(LoginListener.this.activity), WXEntryActivity.getUserid(LoginListener.this.activity), "ACCOUNT", "wx_acc_type");
                         PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, data);
                     } catch (Exception e) {
                         Bundle data2 = new Bundle();
@@ -98,13 +98,13 @@ class LoginListener implements PDHttpBase.OnRequestListener<HttpMoudleBase> {
                 data = new Bundle();
                 try {
                     JSONObject json = new JSONObject(extra.toString());
-                    WXEntryActivity._access$002(this.activity, json.optString("token", WXEntryActivity._access$000(this.activity)));
-                    WXEntryActivity._access$102(this.activity, json.optString("userid", WXEntryActivity._access$100(this.activity)));
+                    WXEntryActivity.setToken(this.activity, json.optString("token", WXEntryActivity.getToken(this.activity)));
+                    WXEntryActivity.setUserid(this.activity, json.optString("userid", WXEntryActivity.getUserid(this.activity)));
                 } catch (Exception e) {
                     PDLog.e(e);
                 }
-                data.putString("token", WXEntryActivity._access$000(this.activity));
-                data.putString("userid", WXEntryActivity._access$100(this.activity));
+                data.putString("token", WXEntryActivity.getToken(this.activity));
+                data.putString("userid", WXEntryActivity.getUserid(this.activity));
                 loginMsg.setData(data);
                 PDSDKMainActivity.myActivity.mHandler.sendMessage(loginMsg);
                 return;

@@ -26,12 +26,12 @@ class NickListener implements PDHttpBase.OnRequestListener<JSONObject> {
         try {
             String nickName = result.getString("nickname");
             Bundle data = new Bundle();
-            data.putString("token", WXEntryActivity._access$000(this.listener.activity));
-            data.putString("userid", WXEntryActivity._access$100(this.listener.activity));
+            data.putString("token", WXEntryActivity.getToken(this.listener.activity));
+            data.putString("userid", WXEntryActivity.getUserid(this.listener.activity));
             data.putString("account_id", nickName);
             data.putString("nickname", nickName);
             data.putString("account_type", "wx_acc_type");
-            PDDBManager.getInstance().login(nickName, WXEntryActivity._access$000(this.listener.activity), WXEntryActivity._access$100(this.listener.activity), "ACCOUNT", "wx_acc_type");
+            PDDBManager.getInstance().login(nickName, WXEntryActivity.getToken(this.listener.activity), WXEntryActivity.getUserid(this.listener.activity), "ACCOUNT", "wx_acc_type");
             PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, data);
         } catch (Exception e) {
             Bundle data2 = new Bundle();

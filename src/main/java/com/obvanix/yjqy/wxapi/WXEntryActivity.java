@@ -112,35 +112,35 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     // 供同包的登录回调读写登录结果
-    static String _access$000(WXEntryActivity activity) {
+    static String getToken(WXEntryActivity activity) {
         return activity.token;
     }
 
-    static String _access$002(WXEntryActivity activity, String token) {
+    static String setToken(WXEntryActivity activity, String token) {
         return activity.token = token;
     }
 
-    static String _access$100(WXEntryActivity activity) {
+    static String getUserid(WXEntryActivity activity) {
         return activity.userid;
     }
 
-    static String _access$102(WXEntryActivity activity, String userid) {
+    static String setUserid(WXEntryActivity activity, String userid) {
         return activity.userid = userid;
     }
 
-    static String _access$200(WXEntryActivity activity) {
+    static String getOpenId(WXEntryActivity activity) {
         return activity.openId;
     }
 
-    static String _access$202(WXEntryActivity activity, String openId) {
+    static String setOpenId(WXEntryActivity activity, String openId) {
         return activity.openId = openId;
     }
 
-    static String _access$300(WXEntryActivity activity) {
+    static String getOpenToken(WXEntryActivity activity) {
         return activity.openToken;
     }
 
-    static String _access$302(WXEntryActivity activity, String openToken) {
+    static String setOpenToken(WXEntryActivity activity, String openToken) {
         return activity.openToken = openToken;
     }
 }

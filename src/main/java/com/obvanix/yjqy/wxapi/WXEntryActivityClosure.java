@@ -30,10 +30,10 @@ class WXEntryActivityClosure implements PDHttpBase.OnRequestListener<HttpMoudleB
         PDLog.i("weixin open login success");
         try {
             JSONObject data = new JSONObject(result.getData().toString());
-            WXEntryActivity._access$002(this.activity, data.getString("token"));
-            WXEntryActivity._access$102(this.activity, data.getString("userid"));
-            WXEntryActivity._access$202(this.activity, data.getString("open_id"));
-            WXEntryActivity._access$302(this.activity, data.getString("open_token"));
+            WXEntryActivity.setToken(this.activity, data.getString("token"));
+            WXEntryActivity.setUserid(this.activity, data.getString("userid"));
+            WXEntryActivity.setOpenId(this.activity, data.getString("open_id"));
+            WXEntryActivity.setOpenToken(this.activity, data.getString("open_token"));
             AASInnercontants.idcard = data.getString("idcard");
             AASInnercontants.isRealName = data.getString("isRealName");
             AASInnercontants.regDateTime = data.getString("create");
@@ -44,7 +44,7 @@ class WXEntryActivityClosure implements PDHttpBase.OnRequestListener<HttpMoudleB
             if (data.has("millsec")) {
                 AASInnercontants.timeToken = data.getString("millsec");
             }
-            PDLoginRequest.RequestWeixinNick(PDSDKMainActivity.myActivity, WXEntryActivity._access$200(this.activity), WXEntryActivity._access$300(this.activity), new NickListener(this));
+            PDLoginRequest.RequestWeixinNick(PDSDKMainActivity.myActivity, WXEntryActivity.getOpenId(this.activity), WXEntryActivity.getOpenToken(this.activity), new NickListener(this));
         } catch (Exception e) {
             PDLog.e("登录失败，解析json异常");
             PDLog.e(e);
@@ -67,13 +67,13 @@ class WXEntryActivityClosure implements PDHttpBase.OnRequestListener<HttpMoudleB
                 data = new Bundle();
                 try {
                     JSONObject json = new JSONObject(target.toString());
-                    WXEntryActivity._access$002(this.activity, json.optString("token", WXEntryActivity._access$000(this.activity)));
-                    WXEntryActivity._access$102(this.activity, json.optString("userid", WXEntryActivity._access$100(this.activity)));
+                    WXEntryActivity.setToken(this.activity, json.optString("token", WXEntryActivity.getToken(this.activity)));
+                    WXEntryActivity.setUserid(this.activity, json.optString("userid", WXEntryActivity.getUserid(this.activity)));
                 } catch (Exception e) {
                     PDLog.e(e);
                 }
-                data.putString("token", WXEntryActivity._access$000(this.activity));
-                data.putString("userid", WXEntryActivity._access$100(this.activity));
+                data.putString("token", WXEntryActivity.getToken(this.activity));
+                data.putString("userid", WXEntryActivity.getUserid(this.activity));
                 loginMsg.setData(data);
                 PDSDKMainActivity.myActivity.mHandler.sendMessage(loginMsg);
                 return;
