@@ -264,17 +264,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
                 }
                 break;
-            case 0x2 /*COMMAND_SENDMESSAGE_TO_WX*/:
+            case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                 if (resp instanceof SendMessageToWX.Resp && mypdShareCallback != null) {
                     switch (resp.errCode) {
-                        case 0:
+                        case BaseResp.ErrCode.ERR_OK:
                             mypdShareCallback.onComplete(0, "分享成功");
                             break;
 
-                        case -4:
+                        case BaseResp.ErrCode.ERR_AUTH_DENIED:
                             mypdShareCallback.onError(1, "分享拒绝");
                             break;
-                        case -2:
+                        case BaseResp.ErrCode.ERR_USER_CANCEL:
                             mypdShareCallback.onCancel(2, "分享取消");
                             break;
                         default:
