@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -51,11 +52,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         runOnUiThread(new Runnable() {
             public void run() {
                 // 5: pay response
-                if (resp.getType() == 5) {
-                    if (resp.errCode == 0) {
+                if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+                    if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                         PDReflectResult.callBackPay(ResultCode.RESULT_CODE_SUCCESS);
                         Toast.makeText(WXPayEntryActivity.this, WXPayEntryActivity.this.getString(ResourcesUtil.getString("pd_sdk_toast_pay_success")), Toast.LENGTH_SHORT).show();
-                    } else if (resp.errCode == -2) {
+                    } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                         PDReflectResult.callBackPay(ResultCode.RESULT_CODE_CANCEL);
                         Toast.makeText(WXPayEntryActivity.this, WXPayEntryActivity.this.getString(ResourcesUtil.getString("pd_sdk_toast_pay_cancel")), Toast.LENGTH_SHORT).show();
                     } else {
