@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of the dialogs issue that run from MainActivity's bridge calls over GameAccessImpl. */
+/** The dialog jobs that run from MainActivity's bridge calls over GameAccessImpl. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsGameJobsTest {
 
