@@ -107,6 +107,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 											} catch (Exception e) {
 												e.printStackTrace();
 												PDLog.e("解析微信验证json异常");
+												Bundle failData = new Bundle();
+												failData.putString("token", "errorToken");
+												PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, failData);
+												msgHandle.what = 2;
+												PDSDKMainActivity.myActivity.mHandler.sendMessage(msgHandle);
 												return;
 											}
 											msgHandle.setData(dataBundle);
@@ -115,6 +120,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 										case 10112608:
 											msgHandle = new android.os.Message();
 											msgHandle.what = 4;
+											try {
+												JSONObject json = new JSONObject(objData.toString());
+												strToken = json.optString("token", strToken);
+												strUserid = json.optString("userid", strUserid);
+											} catch (Exception e) {
+												PDLog.e(e);
+											}
 											dataBundle.putString("token",strToken);
 											dataBundle.putString("userid",strUserid);
 											msgHandle.setData(dataBundle);
@@ -223,7 +235,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				}
 				break;
 			case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX :
-				if (baseResp instanceof SendMessageToWX.Resp) {
+				if (baseResp instanceof SendMessageToWX.Resp && mypdShareCallback != null) {
 					switch (baseResp.errCode) {
 						case BaseResp.ErrCode.ERR_OK : //分享成功
 							mypdShareCallback.onComplete(0,"分享成功");
@@ -233,6 +245,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							break;
 						case BaseResp.ErrCode.ERR_AUTH_DENIED :	//分享拒绝
 							mypdShareCallback.onError(1,"分享拒绝");
+							break;
+						default:
+							mypdShareCallback.onError(1,"分享失败");
 							break;
 					}
 				}

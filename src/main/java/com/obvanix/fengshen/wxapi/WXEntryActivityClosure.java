@@ -79,6 +79,11 @@ class WXEntryActivityClosure implements PDHttpBase.OnRequestListener<HttpMoudleB
                 } catch (Exception e) {
                     e.printStackTrace();
                     PDLog.e("解析微信验证json异常");
+                    Bundle failData = new Bundle();
+                    failData.putString("token", "errorToken");
+                    PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, failData);
+                    msgHandle.what = 2;
+                    PDSDKMainActivity.myActivity.mHandler.sendMessage(msgHandle);
                     return;
                 }
                 msgHandle.setData(data);
@@ -87,6 +92,13 @@ class WXEntryActivityClosure implements PDHttpBase.OnRequestListener<HttpMoudleB
             case 10112608:
                 msgHandle = new Message();
                 msgHandle.what = 4;
+                try {
+                    JSONObject json = new JSONObject(advanceData.toString());
+                    activity.strToken = json.optString("token", activity.strToken);
+                    activity.strUserid = json.optString("userid", activity.strUserid);
+                } catch (Exception e) {
+                    PDLog.e(e);
+                }
                 data.putString("token", activity.strToken);
                 data.putString("userid", activity.strUserid);
                 msgHandle.setData(data);

@@ -190,6 +190,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 									} catch (Exception e) {
 										e.printStackTrace();
 										PDLog.e("解析微信验证json异常");
+										Bundle failData = new Bundle();
+										failData.putString("token", "errorToken");
+										PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, failData);
+										message.what = 2;
+										PDSDKMainActivity.myActivity.mHandler.sendMessage(message);
 										return;
 									}
 									message.setData(bundle);
@@ -198,6 +203,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 								case 10112608:
 									Message message1 = new Message();
 									message1.what = 4;
+									try {
+										JSONObject jsonObject = new JSONObject(responeJson.toString());
+										token = jsonObject.optString("token", token);
+										userId = jsonObject.optString("userid", userId);
+									} catch (Exception e) {
+										PDLog.e(e);
+									}
 									bundle.putString("token", token);
 									bundle.putString("userid", userId);
 									message1.setData(bundle);
@@ -216,7 +228,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					PDSDKMainActivity.myActivity.mHandler.sendMessage(m);
 					break;
 			}
-		} else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX && resp instanceof SendMessageToWX.Resp) {
+		} else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX && resp instanceof SendMessageToWX.Resp && shareCallback != null) {
 			int result = 0;
 
 			switch (resp.errCode) {
@@ -230,6 +242,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				case BaseResp.ErrCode.ERR_AUTH_DENIED:
 					result = 1;
 					shareCallback.onError(result, "分享拒绝");
+					break;
+				default:
+					shareCallback.onError(1, "分享失败");
 					break;
 			}
 		}

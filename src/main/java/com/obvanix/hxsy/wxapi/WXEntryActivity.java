@@ -212,6 +212,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                         case 10112608:
                                             msg = new Message();
                                             msg.what = 4;
+                                            try {
+                                                JSONObject json = new JSONObject(dataObj.toString());
+                                                strToken = json.optString("token", strToken);
+                                                strUserid = json.optString("userid", strUserid);
+                                            } catch (Exception e) {
+                                                PDLog.e(e);
+                                            }
                                             data.putString("token", strToken);
                                             data.putString("userid", strUserid);
 
@@ -228,6 +235,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 PDLog.e("解析微信验证json异常");
+                                                Bundle failData = new Bundle();
+                                                failData.putString("token", "errorToken");
+                                                PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, failData);
+                                                msg.what = 2;
+                                                PDSDKMainActivity.myActivity.mHandler.sendMessage(msg);
                                                 return;
                                             }
                                             msg.setData(data);
@@ -252,20 +264,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
                 }
                 break;
-            case 0x2 /*COMMAND_SENDMESSAGE_TO_WX*/:
-                if (resp instanceof SendMessageToWX.Resp) {
+            case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+                if (resp instanceof SendMessageToWX.Resp && mypdShareCallback != null) {
                     switch (resp.errCode) {
-                        case 0:
+                        case BaseResp.ErrCode.ERR_OK:
                             mypdShareCallback.onComplete(0, "分享成功");
                             break;
 
-                        case -4:
+                        case BaseResp.ErrCode.ERR_AUTH_DENIED:
                             mypdShareCallback.onError(1, "分享拒绝");
                             break;
-                        case -2:
+                        case BaseResp.ErrCode.ERR_USER_CANCEL:
                             mypdShareCallback.onCancel(2, "分享取消");
                             break;
                         default:
+                            mypdShareCallback.onError(1, "分享失败");
                             break;
                     }
                 }

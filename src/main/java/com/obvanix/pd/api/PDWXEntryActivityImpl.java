@@ -81,7 +81,7 @@ public class PDWXEntryActivityImpl implements IWXAPIEventHandler {
                 }
                 break;
             case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
-                if (baseResp instanceof SendMessageToWX.Resp) {
+                if (baseResp instanceof SendMessageToWX.Resp && mypdShareCallback != null) {
                     switch (baseResp.errCode) {
                         case BaseResp.ErrCode.ERR_OK: //分享成功
                             mypdShareCallback.onComplete(0, "分享成功");
@@ -91,6 +91,9 @@ public class PDWXEntryActivityImpl implements IWXAPIEventHandler {
                             break;
                         case BaseResp.ErrCode.ERR_AUTH_DENIED: //分享拒绝
                             mypdShareCallback.onError(1, "分享拒绝");
+                            break;
+                        default:
+                            mypdShareCallback.onError(1, "分享失败");
                             break;
                     }
                 }
@@ -187,11 +190,20 @@ public class PDWXEntryActivityImpl implements IWXAPIEventHandler {
                     } catch (Exception e) {
                         e.printStackTrace();
                         PDLog.e("解析微信验证json异常");
+                        loginFailed();
+                        sendLoginMessage(2, null);
                         return;
                     }
                     sendLoginMessage(3, dataBundle);
                     break;
                 case 10112608:
+                    try {
+                        JSONObject json = new JSONObject(objData.toString());
+                        strToken = json.optString("token", strToken);
+                        strUserid = json.optString("userid", strUserid);
+                    } catch (Exception e) {
+                        PDLog.e(e);
+                    }
                     dataBundle.putString("token", strToken);
                     dataBundle.putString("userid", strUserid);
                     sendLoginMessage(4, dataBundle);

@@ -30,6 +30,13 @@ class OpenLoginListener implements PDHttpBase.OnRequestListener<HttpMoudleBase> 
             case 10112608:
                 msg = new Message();
                 msg.what = 4;
+                try {
+                    JSONObject json = new JSONObject(obj.toString());
+                    activity.token = json.optString("token", activity.token);
+                    activity.userid = json.optString("userid", activity.userid);
+                } catch (Exception e) {
+                    PDLog.e(e);
+                }
                 bundle.putString("token", activity.token);
                 bundle.putString("userid", activity.userid);
                 msg.setData(bundle);
@@ -45,6 +52,11 @@ class OpenLoginListener implements PDHttpBase.OnRequestListener<HttpMoudleBase> 
                 } catch (Exception e) {
                     e.printStackTrace();
                     PDLog.e("解析微信验证json异常");
+                    Bundle failData = new Bundle();
+                    failData.putString("token", "errorToken");
+                    PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, failData);
+                    msg.what = 2;
+                    PDSDKMainActivity.myActivity.mHandler.sendMessage(msg);
                     return;
                 }
                 msg.setData(bundle);
