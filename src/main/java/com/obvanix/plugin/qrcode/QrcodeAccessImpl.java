@@ -36,11 +36,13 @@ public class QrcodeAccessImpl {
 
                     @Override
                     public void onPermissionSettingExit(String message, String event) {
+                        qrcodeReaderCallback.onCancel(message, 1);
                     }
 
                     @Override
                     public void onFailed(String message) {
                         PlatformLog.d("扫码 onFailed : " + message);
+                        qrcodeReaderCallback.onCancel(message, 1);
                     }
                 }
         );

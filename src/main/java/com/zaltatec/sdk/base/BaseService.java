@@ -129,17 +129,17 @@ public class BaseService extends IntentService implements TaskManager.TaskCallba
             }
             boolean downloading;
             do {
-                downloading = false;
-                for (UpdateInfo update : updates) {
-                    Logger.log(TAG, "type=" + update.type + " status="
-                            + downloadManager.getState(update.type));
-                    if (downloadManager.getState(update.type) != 0) {
-                        downloading = true;
-                        break;
+                synchronized (downloadManager) {
+                    downloading = false;
+                    for (UpdateInfo update : updates) {
+                        Logger.log(TAG, "type=" + update.type + " status="
+                                + downloadManager.getState(update.type));
+                        if (downloadManager.getState(update.type) != 0) {
+                            downloading = true;
+                            break;
+                        }
                     }
-                }
-                if (downloading) {
-                    synchronized (downloadManager) {
+                    if (downloading) {
                         try {
                             downloadManager.wait();
                         } catch (InterruptedException e) {

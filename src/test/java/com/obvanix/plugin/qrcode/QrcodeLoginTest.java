@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -29,11 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** QR-code login: MainActivity.doStartQRLogin -> camera capture screen -> onQRLoginSuccess / onQRLoginCancel. */
+/** QR-code login: MainActivity.doStartQRLogin -> camera capture screen -> onQRLoginSuccess / onQRLoginCancel; a refused camera cancels. */
 @RunWith(RobolectricTestRunner.class)
 public class QrcodeLoginTest {
 
@@ -48,6 +53,7 @@ public class QrcodeLoginTest {
         JSONObject ok = UnityGame.awaitJson("onQRLoginSuccess");
         assertEquals(1800, ok.getInt("state_code"));
         assertEquals("qr-1", ok.getString("customparams"));
+        assertEquals("the game gets what was scanned", "pd-qrlogin:uuid-123", ok.getString("data"));
         assertTrue(scanner.get().isFinishing());
 
         UnityPlayer.clearSentMessages();
@@ -58,6 +64,25 @@ public class QrcodeLoginTest {
         assertEquals(1802, cancel.getInt("state_code"));
         assertEquals("qr-2", cancel.getString("customparams"));
         assertTrue(scanner.get().isFinishing());
+    }
+
+    @Test
+    public void refusingTheCameraCancelsTheScan() throws Exception {
+        MainActivity game = UnityGame.launch().get();
+        game.doStartQRLogin("qr-3");
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
+        JSONObject cancel = UnityGame.awaitJson("onQRLoginCancel");
+        assertEquals("qr-3", cancel.getString("customparams"));
+    }
+
+    private static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ActivityController<QrcodeLoginCaptureActivity> startedScanner() {

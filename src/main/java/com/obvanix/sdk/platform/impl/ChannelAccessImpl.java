@@ -688,12 +688,12 @@ public class ChannelAccessImpl implements ChannelAccessible, ZlAasInter {
         QrcodeAccessImpl.callQrcodeReader(activity, new QrcodeCallback() {
             @Override
             public void onSuccess(String result, int code) {
-                PlatformCallbackHandle.callBackQrcode(Result.SUCCESS);
+                PlatformCallbackHandle.callBackQrcode(Result.SUCCESS, result);
             }
 
             @Override
             public void onCancel(String msg, int code) {
-                PlatformCallbackHandle.callBackQrcode(Result.CANCEL);
+                PlatformCallbackHandle.callBackQrcode(Result.CANCEL, "");
             }
         });
     }

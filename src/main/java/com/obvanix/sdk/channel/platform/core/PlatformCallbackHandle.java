@@ -228,10 +228,10 @@ public class PlatformCallbackHandle {
     /**
      * 相册选择二维码回调处理
      */
-    public static void callBackQrcode(Result qrcodeResult) {
+    public static void callBackQrcode(Result qrcodeResult, String qrcode) {
         int code = PlatformMessage.getQrcodeCode(qrcodeResult);
         String content = PlatformMessage.getContentByCode(code);
-        String result = ResultHandle.getCommonResult(code, content, "");
+        String result = ResultHandle.getCommonResult(code, content, qrcode);
         callBackResult(result, content);
     }
 

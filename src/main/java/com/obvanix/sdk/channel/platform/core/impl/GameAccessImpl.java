@@ -1731,7 +1731,7 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
                     new Class[]{Activity.class, String.class});
         } else {
             PlatformLog.d("没有渠道二维码实现,回调游戏调用失败");
-            PlatformCallbackHandle.callBackQrcode(Result.FAILED);
+            PlatformCallbackHandle.callBackQrcode(Result.FAILED, "");
         }
         PlatformLog.d("doStartQRLogin() -> finish");
     }

@@ -98,6 +98,10 @@ public class H5GameWebActivity extends PdPlatformBaseActivity {
 		mContext = this;
 		mActivity.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		if (mWebViewInterface == null) {
+			finish();
+			return;
+		}
 		PlatformLog.d("CreateWebView  onCreate->start");
 		mActivity.setVisible(false);
 

@@ -116,10 +116,10 @@ public class QuestionActivity extends PdPlatformBaseActivity {
 			if (HttpUrl == null) {
 				PlatformLog
 						.e("can't get debug question http_url,use default");
-				HttpUrl = "http://www.survey.example/html/dispatch/list.html";
+				HttpUrl = "https://www.survey.example/html/dispatch/list.html";
 			}
 		} else {
-			HttpUrl = "http://www.survey.example/html/dispatch/list.html";
+			HttpUrl = "https://www.survey.example/html/dispatch/list.html";
 		}
 		return HttpUrl;
 	}

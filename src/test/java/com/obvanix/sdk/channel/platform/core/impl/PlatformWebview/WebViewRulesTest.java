@@ -2,6 +2,7 @@ package com.obvanix.sdk.channel.platform.core.impl.PlatformWebview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -12,15 +13,20 @@ import com.obvanix.PDUnitySDK.MainActivity;
 import com.obvanix.sdk.channel.platform.tools.ResourcesUtil;
 import com.obvanix.sdk.channel.platform.tools.SystemUtils;
 import com.obvanix.sdk.channel.platform.tools.stickface.StickFaceUtils;
+import com.obvanix.sdk.channel.platform.ui.activity.H5GameWebActivity;
 import com.obvanix.sdk.channel.platform.ui.activity.PlatformBaseWebActivity;
+import com.obvanix.sdk.channel.platform.ui.activity.StickFaceWebActivity;
 import com.obvanix.testing.UnityGame;
 import com.obvanix.testing.WebPages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules under the web jobs: how callWebView's fullscreen/title flags and scaleW/scaleH size the page; seen stick faces. */
+import java.lang.reflect.Field;
+
+/** The rules under the web jobs: how callWebView's fullscreen/title flags and scaleW/scaleH size the page; seen stick faces; web screens without their page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewRulesTest {
 
@@ -67,5 +73,15 @@ public class WebViewRulesTest {
                 + "{\"uniq_key\":\"a\",\"url\":\"http://127.0.0.1:18080/stickface.html?key=a\",\"priority\":1},"
                 + "{\"uniq_key\":\"b\",\"url\":\"http://127.0.0.1:18080/stickface.html?key=b\",\"priority\":2}]}");
         assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void webScreensTheSystemRecreatesWithoutTheirPageCloseInsteadOfCrashing() throws Exception {
+        for (Class<?> screen : new Class<?>[]{H5GameWebActivity.class, PlatformBaseWebActivity.class, StickFaceWebActivity.class}) {
+            Field page = screen.getDeclaredField("mWebViewInterface");
+            page.setAccessible(true);
+            page.set(null, null); // a new process: nothing opened the page
+            assertTrue(screen.getSimpleName(), Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class)).create().get().isFinishing());
+        }
     }
 }
